@@ -1,0 +1,116 @@
+package com.talnevex.blueredsdk;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+class AuditFileSaver {
+
+    private static AuditFileSaver instance = null;
+
+
+
+    /**
+     *  This method returns the class instance
+     * @return   Class instance
+     */
+    public static AuditFileSaver getInstance() {
+
+
+
+        if (instance == null) {
+
+            instance = new AuditFileSaver();
+
+
+        }
+        return instance;
+    }
+
+    /**
+     * This method is the GENERIC write file method
+     */
+    public void saveFile2(String folderPath, ByteArrayOutputStream auditData, byte fileExtension) {
+
+        // The folder comes from the last startAudit. The folderPath argument only supplies the
+        // file name prefix.
+        String mPath = ((BlueRedSDKImpl)BlueRedSDKManager.get()).getFolderPath();
+
+
+        if (mPath != null) {
+
+            File folder = new File(mPath);
+
+            // If the folder does not exist, nothing is written and no event is posted.
+            if (folder.exists()) {
+
+                if ((auditData != null) && (auditData.size() != 0)) {
+                    // Each '*' in the prefix becomes '_', so "M*1" gives "M_1_" followed by a
+                    // 14-digit local yyyyMMddHHmmss stamp.
+                    String filepath = mPath + "/" + folderPath.replace("*", "_") + "_";
+
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+                    String currentDateandTime = sdf.format(new Date());
+
+                    // Codes -54, -38 and -70 (signed 0xCA, 0xDA, 0xBA) add .caa, .daa or .bra. Any
+                    // other code adds no extension.
+                    filepath += currentDateandTime;
+
+                    /**
+                     * Choose the file extension from the audit type
+                     */
+
+                    if (fileExtension == -54) {
+                        filepath += ".caa";
+                    } else if (fileExtension == -38) {
+                        filepath += ".daa";
+                    } else if (fileExtension == -70) {
+                        filepath += ".bra";
+                    }
+
+                    /**
+                     * write file
+                     */
+                    try {
+
+                        // A second save with the same prefix within the same second reuses this
+                        // path and overwrites the earlier file.
+                        FileOutputStream out = new FileOutputStream(new File(filepath));
+                        out.write(auditData.toByteArray(), 0, auditData.size());
+                        out.flush();
+                        out.close();
+                        BlueRedLog.debug("Save file: " + mPath);
+
+
+                        // KEventHandler passes this path to the listener with the current audit
+                        // type, then sets the state to NONE.
+                        EventBus.getInstance().register(new EventFileSaved(fileExtension, filepath));
+                    } catch (Exception e) {
+                        BlueRedLog.debug("Error during save file: " + filepath);
+                        e.printStackTrace();
+                    }
+
+                } else {
+                    BlueRedLog.debug("Error, no data found in buffer in saveFile()");
+
+                }
+
+
+
+            }
+        } else {
+            // folder error
+            BlueRedLog.debug("Error, wrong machine folder");
+            // Reported as error 1008, which also returns the SDK state to NONE.
+            EventBus.getInstance().register(new EventFolderError());
+        }
+
+
+    }
+
+
+
+}

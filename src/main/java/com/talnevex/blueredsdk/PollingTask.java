@@ -1,0 +1,54 @@
+package com.talnevex.blueredsdk;
+
+/**
+ * Each run sends at most one command for the current state.
+ */
+class PollingTask implements Runnable {
+    final KitProtocol connection;
+
+    PollingTask(KitProtocol connection) {
+        this.connection = connection;
+    }
+
+    @Override
+    public void run() {
+        if (!connection.running) return;
+        if (connection.isConnectionAlive()) {
+            boolean stop = false;
+            String message = null;
+
+            if (connection.state == KitProtocol.State.cPolling) {
+                // The post-increment sends exactly 120 polls, for counts 0 to 119. The 121st run
+                // stops polling instead.
+                if (connection.pollCount++ < 120) {
+                    // Poll command
+                    connection.sendCommand((byte) 16, new byte[]{});
+                } else {
+                    stop = true;
+                    message = "You cannot send more than 120 poll command";
+                }
+            } else if (connection.state == KitProtocol.State.cStsRead) {
+                if (connection.stsCount++ < 500) {
+                    // Status read command
+                    connection.sendCommand((byte) 18, new byte[]{});
+                } else {
+                    stop = true;
+                    message = "You cannot send more than 500 sts command";
+                }
+            } else {
+                return;
+            }
+
+            if (stop) {
+                BlueRedLog.error(message);
+                // Moving to cIdle makes later runs return without sending anything.
+                connection.setState(KitProtocol.State.cIdle);
+            }
+        } else {
+            BlueRedLog.error("Connection stuck! Resetting...");
+            // While the connection is not alive, this event is posted on every run, and the state
+            // is not changed.
+            EventDispatcher.getInstance().register(new EventConnectionStuck());
+        }
+    }
+}

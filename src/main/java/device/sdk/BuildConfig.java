@@ -1,0 +1,4 @@
+package device.sdk;
+
+public final class BuildConfig {
+}

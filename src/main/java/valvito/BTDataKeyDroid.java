@@ -1,0 +1,151 @@
+package valvito;
+
+public class BTDataKeyDroid
+	extends dispositivi.JavaBaseDispositivo
+	implements
+		mono.android.IGCUserPeer,
+		eu.obrenex.btdatakeymodule.BTDataKeyModuleIface
+{
+	public static final String __md_methods;
+	static {
+		// Interface entries add a fourth field naming the invoker type and assembly that supply
+		// the handler. "([BLjava/lang/String;Ljava/lang/String;Ljava/lang/String;)V" means a byte
+		// array and three Strings in, with a void return.
+		__md_methods = 
+			"n_onBTDataKeyAuditReceived:([BLjava/lang/String;Ljava/lang/String;Ljava/lang/String;)V:GetOnBTDataKeyAuditReceived_arrayBLjava_lang_String_Ljava_lang_String_Ljava_lang_String_Handler:EU.Obrenex.Btdatakeymodule.IBTDataKeyModuleIfaceInvoker, BTDataKey\n" +
+			"n_onBTDataKeyBatteryLevelReceived:(I)V:GetOnBTDataKeyBatteryLevelReceived_IHandler:EU.Obrenex.Btdatakeymodule.IBTDataKeyModuleIfaceInvoker, BTDataKey\n" +
+			"n_onBTDataKeyDataPacketReceived:(ILjava/lang/String;)V:GetOnBTDataKeyDataPacketReceived_ILjava_lang_String_Handler:EU.Obrenex.Btdatakeymodule.IBTDataKeyModuleIfaceInvoker, BTDataKey\n" +
+			"n_onBTDataKeyDeleteSuccess:()V:GetOnBTDataKeyDeleteSuccessHandler:EU.Obrenex.Btdatakeymodule.IBTDataKeyModuleIfaceInvoker, BTDataKey\n" +
+			"n_onBTDataKeyError:(I)V:GetOnBTDataKeyError_IHandler:EU.Obrenex.Btdatakeymodule.IBTDataKeyModuleIfaceInvoker, BTDataKey\n" +
+			"n_onBTDataKeyIDdataReceived:([BLjava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)V:GetOnBTDataKeyIDdataReceived_arrayBLjava_lang_String_Ljava_lang_String_Ljava_lang_String_Ljava_lang_String_Ljava_lang_String_Handler:EU.Obrenex.Btdatakeymodule.IBTDataKeyModuleIfaceInvoker, BTDataKey\n" +
+			"n_onBTDataKeyModuleError:(I)V:GetOnBTDataKeyModuleError_IHandler:EU.Obrenex.Btdatakeymodule.IBTDataKeyModuleIfaceInvoker, BTDataKey\n" +
+			"n_onBTDataKeyOpCodeConfigurationSuccess:()V:GetOnBTDataKeyOpCodeConfigurationSuccessHandler:EU.Obrenex.Btdatakeymodule.IBTDataKeyModuleIfaceInvoker, BTDataKey\n" +
+			"n_onBTDataKeyPendingStatusReceived:(Z)V:GetOnBTDataKeyPendingStatusReceived_ZHandler:EU.Obrenex.Btdatakeymodule.IBTDataKeyModuleIfaceInvoker, BTDataKey\n" +
+			"n_onBTDataKeyStatusChange:(I)V:GetOnBTDataKeyStatusChange_IHandler:EU.Obrenex.Btdatakeymodule.IBTDataKeyModuleIfaceInvoker, BTDataKey\n" +
+			"";
+		// Registration must cover all ten interface callbacks. A callback missing from the list
+		// has no native binding.
+		mono.android.Runtime.register ("Rileva.Droid.Dispositivi.BTDataKeyDroid, Rileva.Droid", BTDataKeyDroid.class, __md_methods);
+	}
+
+
+	public BTDataKeyDroid ()
+	{
+		super ();
+		if (getClass () == BTDataKeyDroid.class) {
+			mono.android.TypeManager.Activate (
+					"Rileva.Droid.Dispositivi.BTDataKeyDroid, Rileva.Droid",
+					"",
+					this,
+					new java.lang.Object[] {  }
+			);
+		}
+	}
+
+	@Override
+	public void onBTDataKeyAuditReceived (byte[] data, java.lang.String first, java.lang.String second, java.lang.String third)
+	{
+		n_onBTDataKeyAuditReceived (data, first, second, third);
+	}
+
+	private native void n_onBTDataKeyAuditReceived (byte[] data, java.lang.String first, java.lang.String second, java.lang.String third);
+
+	@Override
+	public void onBTDataKeyBatteryLevelReceived (int level)
+	{
+		n_onBTDataKeyBatteryLevelReceived (level);
+	}
+
+	private native void n_onBTDataKeyBatteryLevelReceived (int level);
+
+	@Override
+	public void onBTDataKeyDataPacketReceived (int value, java.lang.String packet)
+	{
+		n_onBTDataKeyDataPacketReceived (value, packet);
+	}
+
+	private native void n_onBTDataKeyDataPacketReceived (int value, java.lang.String packet);
+
+
+	@Override
+	public void onBTDataKeyDeleteSuccess ()
+	{
+		n_onBTDataKeyDeleteSuccess ();
+	}
+
+	private native void n_onBTDataKeyDeleteSuccess ();
+
+
+	@Override
+	public void onBTDataKeyError (int errorCode)
+	{
+		n_onBTDataKeyError (errorCode);
+	}
+
+	private native void n_onBTDataKeyError (int errorCode);
+
+
+	@Override
+	public void onBTDataKeyIDdataReceived (byte[] data, java.lang.String first, java.lang.String second, java.lang.String third, java.lang.String fourth, java.lang.String fifth)
+	{
+		n_onBTDataKeyIDdataReceived (data, first, second, third, fourth, fifth);
+	}
+
+	private native void n_onBTDataKeyIDdataReceived (byte[] data, java.lang.String first, java.lang.String second, java.lang.String third, java.lang.String fourth, java.lang.String fifth);
+
+
+	@Override
+	public void onBTDataKeyModuleError (int errorCode)
+	{
+		n_onBTDataKeyModuleError (errorCode);
+	}
+
+	private native void n_onBTDataKeyModuleError (int errorCode);
+
+
+	@Override
+	public void onBTDataKeyOpCodeConfigurationSuccess ()
+	{
+		n_onBTDataKeyOpCodeConfigurationSuccess ();
+	}
+
+	private native void n_onBTDataKeyOpCodeConfigurationSuccess ();
+
+
+	@Override
+	public void onBTDataKeyPendingStatusReceived (boolean pending)
+	{
+		n_onBTDataKeyPendingStatusReceived (pending);
+	}
+
+	private native void n_onBTDataKeyPendingStatusReceived (boolean pending);
+
+
+	@Override
+	public void onBTDataKeyStatusChange (int status)
+	{
+		n_onBTDataKeyStatusChange (status);
+	}
+
+	private native void n_onBTDataKeyStatusChange (int status);
+
+	private java.util.ArrayList refList;
+	/**
+	 * The list is allocated lazily on the first reference and cleared, not discarded, by
+	 * monodroidClearReferences.
+	 */
+	@Override
+	public void monodroidAddReference (java.lang.Object obj)
+	{
+		if (refList == null)
+			refList = new java.util.ArrayList ();
+		refList.add (obj);
+	}
+
+	@Override
+	public void monodroidClearReferences ()
+	{
+		if (refList != null)
+			refList.clear ();
+	}
+}
