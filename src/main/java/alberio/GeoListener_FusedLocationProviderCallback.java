@@ -1,6 +1,6 @@
 package alberio;
 
-import location.LocationCallback;
+import com.google.android.gms.location.LocationCallback;
 
 /**
  * Fused location callback peer; availability changes and location results both go straight to

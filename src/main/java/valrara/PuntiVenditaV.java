@@ -1,7 +1,7 @@
 package valrara;
 
 public class PuntiVenditaV
-	extends views.BaseStandardViewSync
+	extends valrara.BaseStandardViewSync
 	implements
 		mono.android.IGCUserPeer
 {

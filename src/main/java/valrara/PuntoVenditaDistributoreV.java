@@ -1,13 +1,13 @@
 package valrara;
 
 public class PuntoVenditaDistributoreV
-	extends views.BaseFragment
+	extends valrara.BaseFragment
 	implements
 		mono.android.IGCUserPeer
 {
 	public static final String __md_methods;
 	static {
-		// No overrides here, so lifecycle calls reach the views.BaseFragment implementation.
+		// No overrides here, so lifecycle calls reach the valrara.BaseFragment implementation.
 		__md_methods = 
 			"";
 		mono.android.Runtime.register ("Rileva.Droid.Views.PuntoVenditaDistributoreV, Rileva.Droid", PuntoVenditaDistributoreV.class, __md_methods);

@@ -1,7 +1,7 @@
 package valrara;
 
 public class PuntoVenditaSistemaMasterV
-	extends views.BaseFragment
+	extends valrara.BaseFragment
 	implements
 		mono.android.IGCUserPeer
 {

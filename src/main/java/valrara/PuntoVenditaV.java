@@ -1,7 +1,7 @@
 package valrara;
 
 public class PuntoVenditaV
-	extends views.BaseStandardViewSync
+	extends valrara.BaseStandardViewSync
 	implements
 		mono.android.IGCUserPeer
 {

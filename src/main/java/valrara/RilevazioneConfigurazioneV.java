@@ -1,7 +1,7 @@
 package valrara;
 
 public class RilevazioneConfigurazioneV
-	extends views.BaseFragment
+	extends valrara.BaseFragment
 	implements
 		mono.android.IGCUserPeer,
 		androidx.activity.result.ActivityResultCallback

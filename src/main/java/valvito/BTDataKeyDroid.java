@@ -1,7 +1,7 @@
 package valvito;
 
 public class BTDataKeyDroid
-	extends dispositivi.JavaBaseDispositivo
+	extends valvito.JavaBaseDispositivo
 	implements
 		mono.android.IGCUserPeer,
 		eu.obrenex.btdatakeymodule.BTDataKeyModuleIface

@@ -1,0 +1,81 @@
+package melsario;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+import mono.MonoPackageManager;
+import mono.android.IGCUserPeer;
+import mono.android.TypeManager;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RilevaApplicationTest {
+
+    @Test
+    public void hostCreatesAndStartsTheApplicationFromTheManifest() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof RilevaApplication);
+        assertSame(app, MonoPackageManager.getContext());
+        assertEquals("Rileva", app.getString(app.getApplicationInfo().labelRes));
+        System.out.println("Host created and started " + app.getClass().getName());
+    }
+
+    @Test
+    public void everyPeerRegistersItsNativeMethodsAndActivatesItsManagedType() throws Exception {
+        Path classes = new File("target/classes").toPath();
+        List<Class<?>> peers = new ArrayList<>();
+        try (Stream<Path> files = Files.walk(classes)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                String name = classes.relativize(p).toString();
+                if (!name.endsWith(".class") || name.startsWith("mono/android/"))
+                    continue;
+                String className = name.substring(0, name.length() - 6).replace(File.separatorChar, '.');
+                if (!className.matches("(melsario|valrara|valvito|alberio|evtano|rentebex|brimetia|com\\.welrenor|mono\\.com)\\..*"))
+                    continue;
+                Class<?> cls = Class.forName(className, true, getClass().getClassLoader());
+                if (IGCUserPeer.class.isAssignableFrom(cls))
+                    peers.add(cls);
+            }
+        }
+        assertTrue(peers.size() > 30);
+        int activated = 0;
+        for (Class<?> cls : peers) {
+            if (cls == RilevaApplication.class)
+                continue; // the runtime registers the application class itself
+            assertNotNull(cls.getName(), mono.android.Runtime.getManagedType(cls));
+            if (Modifier.isAbstract(cls.getModifiers()))
+                continue;
+            Constructor<?> ctor;
+            try {
+                ctor = cls.getConstructor();
+            } catch (NoSuchMethodException e) {
+                continue;
+            }
+            if (ctor.isSynthetic())
+                continue; // added by Robolectric's instrumentation, not by the peer
+            Object peer = ctor.newInstance();
+            assertEquals(cls.getName(), mono.android.Runtime.getManagedType(cls), TypeManager.getActivatedType(peer));
+            activated++;
+        }
+        assertTrue(activated > 30);
+    }
+
+    @Test(expected = LinkageError.class)
+    public void registerRefusesALineThatNamesNoNativeMethod() {
+        mono.android.Runtime.register("X, Y", RilevaApplication.class, "n_onCreate:(I)V:GetOnCreateHandler\n");
+    }
+}
