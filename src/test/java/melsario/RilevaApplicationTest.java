@@ -2,8 +2,10 @@ package melsario;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 import java.io.File;
@@ -74,8 +76,15 @@ public class RilevaApplicationTest {
         assertTrue(activated > 30);
     }
 
-    @Test(expected = LinkageError.class)
-    public void registerRefusesALineThatNamesNoNativeMethod() {
-        mono.android.Runtime.register("X, Y", RilevaApplication.class, "n_onCreate:(I)V:GetOnCreateHandler\n");
+    @Test
+    public void registerRefusesALineThatNamesNoNativeMethodWithThatSignature() {
+        for (String line : new String[] { "n_onCreate:(I)V:GetOnCreateHandler\n", "onCreate:()V:GetOnCreateHandler\n", "n_onCreate\n" }) {
+            try {
+                mono.android.Runtime.register("X, Y", RilevaApplication.class, line);
+                fail(line);
+            } catch (LinkageError expected) {
+            }
+        }
+        assertNull(mono.android.Runtime.getManagedType(RilevaApplication.class));
     }
 }

@@ -44,16 +44,17 @@ public final class Runtime
 	}
 
 	// Robolectric's instrumentation turns an instrumented class's native methods into plain
-	// methods that answer with defaults; it keeps the original, whose name carries its prefix.
+	// methods that answer with defaults, and keeps a native binding method beside each.
 	private static boolean isNative (Method m)
 	{
 		if (Modifier.isNative (m.getModifiers ()))
 			return true;
-		for (Method other : m.getDeclaringClass ().getDeclaredMethods ()) {
-			if (other.getName ().endsWith ("$" + m.getName ()) && other.getName ().startsWith ("$$robo$$"))
-				return true;
+		try {
+			m.getDeclaringClass ().getDeclaredMethod ("$$robo$$" + m.getName () + "$nativeBinding", m.getParameterTypes ());
+			return true;
+		} catch (NoSuchMethodException e) {
+			return false;
 		}
-		return false;
 	}
 
 	static String signatureOf (Method m)
