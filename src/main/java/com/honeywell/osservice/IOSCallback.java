@@ -12,6 +12,9 @@ import android.os.RemoteException;
 public interface IOSCallback
   extends IInterface
 {
+  public abstract void onResult(String result)
+    throws RemoteException;
+  
   public static abstract class Stub
     extends Binder
     implements IOSCallback
