@@ -242,5 +242,9 @@ public class IrdaManager {
                 }
             };
         }
+
+        public void onIrdaEvent(int event) {
+            mListenerHandler.sendEmptyMessage(event);
+        }
     }
 }
