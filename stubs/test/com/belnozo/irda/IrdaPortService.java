@@ -57,7 +57,7 @@ public class IrdaPortService extends IIrdaManagerService.Stub {
 
     @Override
     public int openPortWParam(String portName, int bauds, int nbits, boolean parity, int stopBits, int flowControls, IBinder token) {
-        return nbits < 5 || nbits > 8 ? -1 : openPort(portName, bauds, token);
+        return openPort(portName, bauds, token);
     }
 
     @Override

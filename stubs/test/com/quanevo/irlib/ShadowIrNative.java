@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
  * (IrDongle) through IrNative's Java callbacks: permissions, headset, audio parameters, volume,
  * receive, power (the dongle's hello), transmit the command, status messages from the answer,
  * stop; the data read goes into the output file. Results: 0, the 31/32 of checkPermissions, the
- * dongle's status, or this stand-in's own codes below.
+ * 1/3 of irTxSend, the dongle's status, or this stand-in's own codes below.
  */
 @Implements(IrNative.class)
 public class ShadowIrNative {
