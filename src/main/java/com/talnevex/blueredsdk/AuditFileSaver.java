@@ -87,7 +87,7 @@ class AuditFileSaver {
 
                         // KEventHandler passes this path to the listener with the current audit
                         // type, then sets the state to NONE.
-                        EventBus.getInstance().register(new EventFileSaved(fileExtension, filepath));
+                        EventBus.getInstance().post(new EventFileSaved(fileExtension, filepath));
                     } catch (Exception e) {
                         BlueRedLog.debug("Error during save file: " + filepath);
                         e.printStackTrace();
@@ -105,7 +105,7 @@ class AuditFileSaver {
             // folder error
             BlueRedLog.debug("Error, wrong machine folder");
             // Reported as error 1008, which also returns the SDK state to NONE.
-            EventBus.getInstance().register(new EventFolderError());
+            EventBus.getInstance().post(new EventFolderError());
         }
 
 

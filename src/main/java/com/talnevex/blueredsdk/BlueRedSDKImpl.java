@@ -171,7 +171,7 @@ class BlueRedSDKImpl extends BlueRedSDK {
 
 
             // Request the audit from the kit
-            EventBus.getInstance().register(new EventDaAuditRequest());
+            EventBus.getInstance().post(new EventDaAuditRequest());
         }
 
 
@@ -192,7 +192,7 @@ class BlueRedSDKImpl extends BlueRedSDK {
 
 
             // Request the audit from the kit
-            EventBus.getInstance().register(new EventBridgeAuditRequest());
+            EventBus.getInstance().post(new EventBridgeAuditRequest());
         }
 
     }
@@ -215,7 +215,7 @@ class BlueRedSDKImpl extends BlueRedSDK {
 
 
             // Request the audit from the kit
-            EventBus.getInstance().register(new EventMiZipAuditRequest());
+            EventBus.getInstance().post(new EventMiZipAuditRequest());
         }
 
     }
@@ -260,7 +260,7 @@ class BlueRedSDKImpl extends BlueRedSDK {
         // Only a BUSY operation gets a cancel request. Any state then drops to NONE, which also
         // closes a CONNECTING or CONNECTED session.
         if (state == BlueRedSDKState.BUSY) {
-            EventBus.getInstance().register(new EventCancelRequest());
+            EventBus.getInstance().post(new EventCancelRequest());
         }
 
         setState(BlueRedSDKState.NONE);
@@ -278,7 +278,7 @@ class BlueRedSDKImpl extends BlueRedSDK {
             // Validation runs only when connected, so a 1010 report never comes before 1005.
             setState(BlueRedSDKState.BUSY);
 
-            EventBus.getInstance().register(new EventWriteConfigRequest(kitConfig));
+            EventBus.getInstance().post(new EventWriteConfigRequest(kitConfig));
         }
 
     }

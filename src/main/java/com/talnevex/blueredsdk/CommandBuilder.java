@@ -68,7 +68,7 @@ abstract class CommandBuilder {
         int password = params.getPassword();
         // ByteBuffer writes big-endian, so 0x01020304 becomes 01 02 03 04.
         byte[] bytes = ByteBuffer.allocate(4).putInt(password).array();
-        BlueRedLog.verbose("Role: " + HexUtils.toHex(new byte[]{role}) +
+        BlueRedLog.verbose("Role: " + HexUtil.toHex(new byte[]{role}) +
                      "- Password: ****");
 
         // 0x11 0x20 Role Password(4 bytes)
@@ -173,7 +173,7 @@ abstract class CommandBuilder {
         byte role = params.getRole();
         int password = params.getPassword();
         byte[] bytes = ByteBuffer.allocate(4).putInt(password).array();
-        BlueRedLog.verbose("Role: " + HexUtils.toHex(new byte[]{role}) +
+        BlueRedLog.verbose("Role: " + HexUtil.toHex(new byte[]{role}) +
                      "- Password: ****");
 
         byte data0, data1, data2, data3, data4, data5, data6, data7, data8, data9, data10, data11;
@@ -205,7 +205,7 @@ abstract class CommandBuilder {
         byte role = params.getRole();
         int password = params.getPassword();
         byte[] bytes = ByteBuffer.allocate(4).putInt(password).array();
-        BlueRedLog.verbose("Role: " + HexUtils.toHex(new byte[]{role}) +
+        BlueRedLog.verbose("Role: " + HexUtil.toHex(new byte[]{role}) +
                      "- Password: ****");
 
         String kitCode = kitConfig.mKitCode;

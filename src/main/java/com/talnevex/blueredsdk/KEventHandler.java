@@ -82,7 +82,7 @@ class KEventHandler extends EventListener{
         // Still connecting: request the connection
         if (owner.state == BlueRedSDKState.CONNECTING){
             // Posts the connect request again for as long as the state stays CONNECTING.
-            EventBus.getInstance().register(new EventConnectRequest());
+            EventBus.getInstance().post(new EventConnectRequest());
         }
     }
 
@@ -91,7 +91,7 @@ class KEventHandler extends EventListener{
     public void onEvent(EventCommandRejected e) {
         // Report the rejected command to Application level
         if (owner.listener != null) {
-            owner.listener.onBlueRedError(CommandCodes.getRequestCode(e.command));
+            owner.listener.onBlueRedError(CommandCodes.getRequestCode(e.reason));
         }
         // Update state Machine
         owner.setState(BlueRedSDKState.NONE);

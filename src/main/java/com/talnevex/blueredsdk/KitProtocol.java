@@ -291,6 +291,7 @@ class KitProtocol extends ProtocolHandler implements SafeTimer.ITimer {
 				cancelRetry();
 				this.handler.removeCallbacks(this.finishRetryTask);
 				this.finishPending = false;
+				this.finishRetryCount = 0;
 				this.pollCount = 0;
 				this.stsCount = 0;
 				this.lastCommand = -1;
@@ -413,9 +414,10 @@ class KitProtocol extends ProtocolHandler implements SafeTimer.ITimer {
 	private void handleLogResponse() {
 		if (PacketCodec.verify(this.receivedBytes)) {
 			if (this.receivedBytes[1] == 0x21) {
-				EventBus.getInstance().post(
-						new EventKitConnected(receivedBytes[2], getBytesAt(3, 4)));
+				// Idle first, so a read started from the connect callbacks is not wiped.
+				EventKitConnected connected = new EventKitConnected(receivedBytes[2], getBytesAt(3, 4));
 				this.setState(State.cIdle);
+				EventBus.getInstance().post(connected);
 			}
 		}
 	}

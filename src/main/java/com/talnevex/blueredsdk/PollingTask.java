@@ -42,13 +42,13 @@ class PollingTask implements Runnable {
             if (stop) {
                 BlueRedLog.error(message);
                 // Moving to cIdle makes later runs return without sending anything.
-                connection.setState(KitProtocol.State.cIdle);
+                connection.resetState();
             }
         } else {
             BlueRedLog.error("Connection stuck! Resetting...");
             // While the connection is not alive, this event is posted on every run, and the state
             // is not changed.
-            EventDispatcher.getInstance().register(new EventConnectionStuck());
+            EventBus.getInstance().post(new EventConnectionStuck());
         }
     }
 }

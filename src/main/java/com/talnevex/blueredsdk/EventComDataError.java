@@ -1,0 +1,7 @@
+package com.talnevex.blueredsdk;
+
+/**
+ * Posted when FINISH got no FACK after every retry.
+ */
+class EventComDataError {
+}

@@ -1,0 +1,7 @@
+package com.talnevex.blueredsdk;
+
+/**
+ * A communication timeout.
+ */
+class EventTimeout {
+}
