@@ -36,6 +36,8 @@ public class StandInKit {
     /** Every frame received from the SDK, without its checksum. */
     final List<byte[]> received = Collections.synchronizedList(new ArrayList<>());
     private volatile boolean waiting;
+    private volatile boolean expecting;
+    private final Thread thread;
     private int sent;
     private int packetNumber;
 
@@ -49,14 +51,17 @@ public class StandInKit {
         fromSdk = shadowOf(socket).getOutputStreamSink();
         toSdk = shadowOf(socket).getInputStreamFeeder();
         sdkInput = socket.getInputStream();
-        Thread thread = new Thread(this::serve, "StandInKit");
+        thread = new Thread(this::serve, "StandInKit");
         thread.setDaemon(true);
         thread.start();
     }
 
-    /** True while the kit waits for the SDK and no byte is on its way either side. */
+    /**
+     * True while the kit waits for the SDK, owes it no answer and expects none at once, and no
+     * byte is on its way either side: the SDK's next frame then waits for its timer or the app.
+     */
     public boolean idle() throws IOException {
-        return waiting && fromSdk.available() == 0 && sdkInput.available() == 0;
+        return waiting && !expecting && fromSdk.available() == 0 && sdkInput.available() == 0;
     }
 
     /** The first frame received whose bytes start with the given ones, or null. */
@@ -73,6 +78,7 @@ public class StandInKit {
 
     /** Ends the link from the kit's side. */
     public void close() throws IOException {
+        thread.interrupt();
         toSdk.close();
     }
 
@@ -118,6 +124,8 @@ public class StandInKit {
 
     private void answer(byte[] f) throws IOException {
         byte cmd = f[1];
+        // Once a poll, an STS or a 0x22 frame is answered, the SDK replies at once.
+        expecting = f[0] != 0x11 || cmd == 0x10 || cmd == 0x12;
         if (f[0] == 0x11) {
             if (cmd == 0x20) send(0x11, 0x21, kitCode, 0x00, pendingAudit);   // log
             else if (cmd == 0x10) send(0x11, 0x11, 0, 0);                     // poll
