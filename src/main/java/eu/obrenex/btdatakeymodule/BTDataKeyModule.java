@@ -31,7 +31,7 @@ public class BTDataKeyModule extends EvaDtsWrapper {
 
     private String                  currentAction = null;       // Controls which action was initiated
 
-    private SimpleDateFormat        timestampFormat = new SimpleDateFormat("", Locale.getDefault());
+    private SimpleDateFormat        timestampFormat = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.getDefault());
     private SimpleDateFormat        fileNameFormat = new SimpleDateFormat("", Locale.getDefault());
     private Context                 context2 = null;
     
@@ -137,7 +137,7 @@ public class BTDataKeyModule extends EvaDtsWrapper {
             bleService.disconnect();
         }
         if(initialized){
-            onDestroy();      // from super class
+            releaseResources();      // from super class
             context2.stopService(new Intent(context2, BluetoothLeService.class));
             listener2 = null;
             initialized = false;
@@ -154,7 +154,7 @@ public class BTDataKeyModule extends EvaDtsWrapper {
     public int setListener(BTDataKeyModuleIface listener) {
         int status = getStatus();
         if (status != 3 && status != 5){
-            wrapperListener = listener;
+            this.listener = listener;
             listener2 = listener;
             return 0;
         } else {
@@ -185,7 +185,7 @@ public class BTDataKeyModule extends EvaDtsWrapper {
             expectedCommand = 5;
             expectedParam = 0;
             responseReceived = 0;
-            byte[] value = new byte[] {};
+            byte[] value = new byte[] {0, 5, 0, 0};
             controlWriteCharacteristic.setValue(value);
             controlWriteCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
             bleService.writeCharacteristic(controlWriteCharacteristic);
@@ -413,7 +413,7 @@ public class BTDataKeyModule extends EvaDtsWrapper {
             return 1;
         }
 
-        if (!isValidOperatorCode(first) && !isValidOperatorCode(second)) {
+        if (!isValidOperatorCode(first) || !isValidOperatorCode(second)) {
             return 8;
         }
 
@@ -552,7 +552,7 @@ public class BTDataKeyModule extends EvaDtsWrapper {
         String fileName = "";
 
         String filePath = null;
-        fileName += deviceName + "_" + timestamp + "";
+        fileName += deviceName + "_" + timestamp + ".txt";
 
         ArrayList<ArrayList<String>> result = EvaDtsParser.parse("", text);
         String dataHeader = "";
@@ -653,7 +653,7 @@ public class BTDataKeyModule extends EvaDtsWrapper {
             expectedCommand = 2;
             expectedParam = 0;
             responseReceived = 0;
-            byte[] value = new byte[] {};
+            byte[] value = new byte[] {0, 2, 0, 0};
             controlWriteCharacteristic.setValue(value);
             controlWriteCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
             bleService.writeCharacteristic(controlWriteCharacteristic);
@@ -668,7 +668,7 @@ public class BTDataKeyModule extends EvaDtsWrapper {
                                 int sw = (firmwareVersion[0] & 0xF0) >> 4;
                                 int hw = firmwareVersion[0] & 0x0F;
                                 int date = (firmwareVersion[1] & 0x00FF);
-                                String txt = (sw * 10 + hw) + "." + String.format("", Integer.parseInt(Integer.toHexString(date)));
+                                String txt = (sw * 10 + hw) + "." + String.format("%02d", Integer.parseInt(Integer.toHexString(date)));
 
                                 byte[] hw_rev = new byte[2];
                                 byte[] opn = new byte[2];
@@ -683,11 +683,11 @@ public class BTDataKeyModule extends EvaDtsWrapper {
 
                                 if (getStatus() == 7) {
                                     connectionState = 1;
-                                    sr_nbr_s = String.format("",sr_nbr[0],sr_nbr[1],sr_nbr[2],sr_nbr[3]);
+                                    sr_nbr_s = String.format("%02X%02X%02X%02X",sr_nbr[0],sr_nbr[1],sr_nbr[2],sr_nbr[3]);
 
-                                    hw_rev_s = String.format("",hw_rev[0],hw_rev[1]);
-                                    opn_s = String.format("",opn[0],opn[1]);
-                                    dom_id_s = String.format("",dom_id[3],dom_id[2],(dom_id[0]&0xFF)*256+(dom_id[1]&0xFF));
+                                    hw_rev_s = String.format("%d.%d",hw_rev[0],hw_rev[1]);
+                                    opn_s = String.format("%02X%02X",opn[0],opn[1]);
+                                    dom_id_s = String.format("%02d.%02d.%04d",dom_id[3],dom_id[2],(dom_id[0]&0xFF)*256+(dom_id[1]&0xFF));
 
                                     listener2.onBTDataKeyIDdataReceived(data_copy, sr_nbr_s, hw_rev_s, opn_s, dom_id_s, txt);
                                 } else {

@@ -1032,11 +1032,11 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
                     if ( listener != null )
                     {
                         // ERR_BTDK_SERVICE_FAILED
-                        listener.onBTDataKeyModuleError(10);
+                        listener.onBTDataKeyError(10);
                     }
                     else
                     {
-                        Log.e(TAG, "Listener object is not set: onBTDataKeyModuleError - ERR_BTDK_SERVICE_FAILED");
+                        Log.e(TAG, "Listener object is not set: onBTDataKeyError - ERR_BTDK_SERVICE_FAILED");
                     }
                 }
             }, 5000);
