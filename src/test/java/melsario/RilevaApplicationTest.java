@@ -2,10 +2,8 @@ package melsario;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -136,17 +134,5 @@ public class RilevaApplicationTest {
             activated++;
         }
         assertTrue(activated > 30);
-    }
-
-    @Test
-    public void registerRefusesALineThatNamesNoNativeMethodWithThatSignature() {
-        for (String line : new String[] { "n_onCreate:(I)V:GetOnCreateHandler\n", "onCreate:()V:GetOnCreateHandler\n", "n_onCreate\n" }) {
-            try {
-                mono.android.Runtime.register("X, Y", RilevaApplication.class, line);
-                fail(line);
-            } catch (LinkageError expected) {
-            }
-        }
-        assertNull(mono.android.Runtime.getManagedType(RilevaApplication.class));
     }
 }

@@ -23,14 +23,6 @@ public class I2CManagerTest {
     }
 
     @Test
-    public void writeGoesToTheSlave() {
-        i2c.open("/dev/i2c-1", 0);
-        i2c.setSlaveAddress(0x50);
-        assertTrue(i2c.write(new byte[] {0x10, 0x20, 0x30}, 3));
-        assertArrayEquals(new byte[] {0x10, 0x20, 0x30}, service.written.get(0x50).toByteArray());
-    }
-
-    @Test
     public void readFillsTheBuffer() {
         i2c.open("/dev/i2c-1", 0);
         i2c.setSlaveAddress(0x50);

@@ -7,8 +7,8 @@
  * (START, read data 77 E2 00 list, the 99 blocks each acknowledged, finish 77 FF; framing in
  * FakeVmiBleDevice). EvaDts reads list 1 (the audit), EvaDtsConf list 2 (the configuration); each
  * block received is reported as MSG_AUDIT_INT with the bytes received so far, and what was received
- * is written into the frame file; a failed exchange on the open link is RETCODE_ERR_COMDATA. The USB / discloc indexes and the Samsung discloc reset have no
- * part on a BLE link and are not used.
+ * is written into the frame file; a failed exchange on the open link is RETCODE_ERR_COMDATA. The
+ * USB / discloc indexes and the Samsung discloc reset have no part on a BLE link and are not used.
  */
 package com.fenvonix.vmievalib;
 
