@@ -431,7 +431,7 @@ class KitProtocol extends ProtocolHandler implements SafeTimer.ITimer {
 			this.handler.removeCallbacks(this.finishRetryTask);
 
 			if (this.receivedBytes[1] == cCommandFack) {
-				if (isSpecialCommand()) {
+				if (isSpecialCommand() && this.transferDone) {
 					deliverBuffer();
 				} else if (lastCommand == cCommandKitConfiguration) {
 					((BlueRedSDKImpl) BlueRedSDKManager.get()).onConfigWritten();

@@ -28,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
@@ -175,6 +176,27 @@ public class BlueRedSDKTest {
         sdk.cancelOperation();
         await(() -> kit.frame(0x11, 0x14) != null);
         assertEquals(Arrays.asList("state BUSY", "state NONE"), calls);
+    }
+
+    @Test
+    public void cancelOfAReadInMemoryLeavesTheSdkFreeToReadAgain() throws Exception {
+        connect(0x42, AUDIT);
+        sdk.readBridgeAudit();
+        await(() -> kit.frame(0x22, 0xBA) != null);
+        // The cancel alone reaches the session: the kit's FACK is handled before any disconnect.
+        EventBus.getInstance().post(new EventCancelRequest());
+        Field protocol = BluetoothSession.class.getDeclaredField("protocol");
+        protocol.setAccessible(true);
+        KitProtocol p = (KitProtocol) protocol.get(BluetoothSession.getInstance());
+        await(() -> p.state == KitProtocol.State.cIdle);
+        sdk.cancelOperation();
+        kit.close();
+        ShadowBluetoothDevice.reset();
+        connect(0x42, AUDIT);
+        sdk.readBridgeAudit();
+        await("state NONE");
+        assertEquals(Arrays.asList("state BUSY", "data 1", "state NONE"), calls);
+        assertArrayEquals(AUDIT, data);
     }
 
     @Test
