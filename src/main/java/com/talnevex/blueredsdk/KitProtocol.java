@@ -414,10 +414,9 @@ class KitProtocol extends ProtocolHandler implements SafeTimer.ITimer {
 	private void handleLogResponse() {
 		if (PacketCodec.verify(this.receivedBytes)) {
 			if (this.receivedBytes[1] == 0x21) {
-				// Idle first, so a read started from the connect callbacks is not wiped.
-				EventKitConnected connected = new EventKitConnected(receivedBytes[2], getBytesAt(3, 4));
+				EventBus.getInstance().post(
+						new EventKitConnected(receivedBytes[2], getBytesAt(3, 4)));
 				this.setState(State.cIdle);
-				EventBus.getInstance().post(connected);
 			}
 		}
 	}
