@@ -33,33 +33,63 @@ class BluetoothSession {
     private final EventListener requests = new EventListener() {
         @Override
         public void onEvent(EventConnectRequest event) {
-            handler.post(() -> protocol.requestLog());
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    protocol.requestLog();
+                }
+            });
         }
 
         @Override
         public void onEvent(EventDaAuditRequest event) {
-            handler.post(() -> protocol.sendCommandDA());
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    protocol.sendCommandDA();
+                }
+            });
         }
 
         @Override
         public void onEvent(EventBridgeAuditRequest event) {
-            handler.post(() -> protocol.sendCommandBA());
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    protocol.sendCommandBA();
+                }
+            });
         }
 
         @Override
         public void onEvent(EventMiZipAuditRequest event) {
-            handler.post(() -> protocol.sendCommandCA());
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    protocol.sendCommandCA();
+                }
+            });
         }
 
         @Override
         public void onEvent(EventWriteConfigRequest event) {
             final KitConfiguration config = event.config;
-            handler.post(() -> protocol.writeKitConfig(config));
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    protocol.writeKitConfig(config);
+                }
+            });
         }
 
         @Override
         public void onEvent(EventCancelRequest event) {
-            handler.post(() -> protocol.finishTransaction());
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    protocol.finishTransaction();
+                }
+            });
         }
     };
 
@@ -68,7 +98,12 @@ class BluetoothSession {
         thread.start();
         handler = new Handler(thread.getLooper());
         // KitProtocol's handler and timer bind to the looper of the thread that creates it.
-        handler.post(() -> protocol = new KitProtocol(context));
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                protocol = new KitProtocol(context);
+            }
+        });
         EventBus.getInstance().register(requests);
     }
 
@@ -88,16 +123,19 @@ class BluetoothSession {
      * cannot be opened.
      */
     void connect(final BluetoothDevice device) {
-        handler.post(() -> {
-            try {
-                BluetoothSocket s = device.createRfcommSocketToServiceRecord(SPP_UUID);
-                s.connect();
-                socket = s;
-                startReader(s);
-                EventBus.getInstance().post(new EventConnecting());
-            } catch (IOException e) {
-                BlueRedLog.error("Connection failed: " + e.getMessage());
-                EventBus.getInstance().post(new EventIoError());
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    BluetoothSocket s = device.createRfcommSocketToServiceRecord(SPP_UUID);
+                    s.connect();
+                    socket = s;
+                    startReader(s);
+                    EventBus.getInstance().post(new EventConnecting());
+                } catch (IOException e) {
+                    BlueRedLog.error("Connection failed: " + e.getMessage());
+                    EventBus.getInstance().post(new EventIoError());
+                }
             }
         });
     }
@@ -107,16 +145,19 @@ class BluetoothSession {
      * send. The reader is left to end on its own.
      */
     void disconnect() {
-        handler.post(() -> {
-            if (socket != null) {
-                try {
-                    socket.close();
-                } catch (IOException e) {
-                    BlueRedLog.warn("Close failed: " + e.getMessage());
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (socket != null) {
+                    try {
+                        socket.close();
+                    } catch (IOException e) {
+                        BlueRedLog.warn("Close failed: " + e.getMessage());
+                    }
+                    socket = null;
                 }
-                socket = null;
+                protocol.onStop();
             }
-            protocol.onStop();
         });
     }
 
@@ -142,20 +183,26 @@ class BluetoothSession {
      */
     private void startReader(final BluetoothSocket s) throws IOException {
         final InputStream in = s.getInputStream();
-        Thread reader = new Thread(() -> {
-            byte[] buffer = new byte[1024];
-            try {
-                int length;
-                while ((length = in.read(buffer)) > 0) {
-                    final byte[] chunk = Arrays.copyOf(buffer, length);
-                    handler.post(() -> {
-                        if (socket == s) {
-                            protocol.onData(chunk, chunk.length);
-                        }
-                    });
+        Thread reader = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                byte[] buffer = new byte[1024];
+                try {
+                    int length;
+                    while ((length = in.read(buffer)) > 0) {
+                        final byte[] chunk = Arrays.copyOf(buffer, length);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (socket == s) {
+                                    protocol.onData(chunk, chunk.length);
+                                }
+                            }
+                        });
+                    }
+                } catch (IOException e) {
+                    BlueRedLog.debug("Reader ended: " + e.getMessage());
                 }
-            } catch (IOException e) {
-                BlueRedLog.debug("Reader ended: " + e.getMessage());
             }
         }, "BlueRedReader");
         reader.setDaemon(true);
