@@ -414,10 +414,9 @@ class KitProtocol extends ProtocolHandler implements SafeTimer.ITimer {
 	private void handleLogResponse() {
 		if (PacketCodec.verify(this.receivedBytes)) {
 			if (this.receivedBytes[1] == 0x21) {
-				// Idle first, so a read started from the connect callbacks is not wiped.
-				EventKitConnected connected = new EventKitConnected(receivedBytes[2], getBytesAt(3, 4));
+				EventBus.getInstance().post(
+						new EventKitConnected(receivedBytes[2], getBytesAt(3, 4)));
 				this.setState(State.cIdle);
-				EventBus.getInstance().post(connected);
 			}
 		}
 	}
@@ -431,7 +430,7 @@ class KitProtocol extends ProtocolHandler implements SafeTimer.ITimer {
 			this.handler.removeCallbacks(this.finishRetryTask);
 
 			if (this.receivedBytes[1] == cCommandFack) {
-				if (isSpecialCommand()) {
+				if (isSpecialCommand() && this.transferDone) {
 					deliverBuffer();
 				} else if (lastCommand == cCommandKitConfiguration) {
 					((BlueRedSDKImpl) BlueRedSDKManager.get()).onConfigWritten();
