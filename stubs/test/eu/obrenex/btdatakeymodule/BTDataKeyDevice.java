@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.Looper;
 import java.io.ByteArrayOutputStream;
@@ -39,6 +40,7 @@ public class BTDataKeyDevice extends BluetoothGattCallback {
     public boolean pending;
     public int battery = 100;
     public volatile boolean silent;                 // answers no DDCMP frame at all
+    public volatile boolean holdFinishAck;          // a disconnect reaches the app at FINISH, before its ACK
 
     private final BluetoothGattCharacteristic ddcmpIn = ch(GattAttributesLUT.DATA_NOTIFY, PROPERTY_NOTIFY);
     private final BluetoothGattCharacteristic ddcmpOut = ch(GattAttributesLUT.DATA_READ, PROPERTY_WRITE);
@@ -55,6 +57,7 @@ public class BTDataKeyDevice extends BluetoothGattCallback {
     private int num;                                // number of the key's last data message
     private int lastRx;                             // number of the app's last data message
     private int readBase = -1;                      // number before the first audit block
+    private volatile boolean disconnecting;         // a disconnect held for FINISH
     private byte[][] blocks = new byte[0][];
 
     public BTDataKeyDevice(String address, String name) {
@@ -91,7 +94,12 @@ public class BTDataKeyDevice extends BluetoothGattCallback {
     }
 
     // The phone's callbacks pass through to the app; the key acts on what was written.
-    @Override public void onConnectionStateChange(BluetoothGatt g, int status, int state) { app.onConnectionStateChange(g, status, state); }
+    @Override
+    public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
+        if (holdFinishAck && state == BluetoothProfile.STATE_DISCONNECTED) disconnecting = true;
+        else app.onConnectionStateChange(g, status, state);
+    }
+
     @Override public void onServicesDiscovered(BluetoothGatt g, int status) { app.onServicesDiscovered(g, status); }
     @Override public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] v, int status) { app.onCharacteristicRead(g, c, v, status); }
 
@@ -163,6 +171,10 @@ public class BTDataKeyDevice extends BluetoothGattCallback {
                     send(data(new byte[] {(byte) 0x88, (byte) 0xE4, 1}, false));
                     break;
                 case 0xFF:
+                    if (disconnecting) {
+                        holdFinishAck = disconnecting = false;
+                        app.onConnectionStateChange(gatt, 0, BluetoothProfile.STATE_DISCONNECTED);
+                    }
                     send(control(1, lastRx, 0));
                     break;
             }

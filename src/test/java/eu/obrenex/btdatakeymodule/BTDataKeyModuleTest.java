@@ -134,6 +134,21 @@ public class BTDataKeyModuleTest {
     }
 
     @Test
+    public void aDisconnectOnDeleteSuccessLeavesTheNextDownloadWorking() {
+        key.holdFinishAck = true;
+        listener.onDelete = module::disconnect;
+        connect();
+        listener.events.clear();
+        module.startDeleteData();
+        await("status:4");
+        key.audit = AUDIT;
+        assertEquals(0, module.connect(key.device));
+        await("status:1");
+        assertEquals(0, module.startDataRecording(null));
+        await("audit");
+    }
+
+    @Test
     public void linkLogListsTheFramesSentAndReceived() {
         connect();
         module.startDeleteData();
@@ -235,6 +250,7 @@ public class BTDataKeyModuleTest {
         volatile byte[] auditData;
         volatile byte[] idData;
         volatile List<String> idStrings;
+        volatile Runnable onDelete;
 
         @Override public void onBTDataKeyAuditReceived(byte[] data, String swVersion, String auditText, String filePath) {
             auditData = data;
@@ -247,7 +263,10 @@ public class BTDataKeyModuleTest {
             blockIndexes.add(blockIndex);
             blocks.add(blockText);
         }
-        @Override public void onBTDataKeyDeleteSuccess() { events.add("delete"); }
+        @Override public void onBTDataKeyDeleteSuccess() {
+            events.add("delete");
+            if (onDelete != null) onDelete.run();
+        }
         @Override public void onBTDataKeyError(int errorCode) { events.add("error:" + errorCode); }
         @Override public void onBTDataKeyIDdataReceived(byte[] data, String serial, String hwRev, String opn, String domId, String fw) {
             idData = data;

@@ -845,7 +845,10 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
     public void onEvaDtsFinishComAckReceived()
     {
         ackReceived = true;
-        sendTask.notifyAck();
+        if ( sendTask != null )
+        {
+            sendTask.notifyAck();
+        }
         // Dropping the transaction makes incoming DDCMP data be ignored until a new start sequence
         // creates one.
         transaction = null;
