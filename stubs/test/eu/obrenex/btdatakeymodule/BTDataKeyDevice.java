@@ -56,7 +56,7 @@ public class BTDataKeyDevice extends BluetoothGattCallback {
     private BluetoothGattCallback app;
     private int num;                                // number of the key's last data message
     private int lastRx;                             // number of the app's last data message
-    private int readBase = -1;                      // number before the first audit block
+    private int sent = -1;                          // audit blocks sent, -1 outside a read
     private volatile boolean disconnecting;         // a disconnect held for FINISH
     private byte[][] blocks = new byte[0][];
 
@@ -139,11 +139,10 @@ public class BTDataKeyDevice extends BluetoothGattCallback {
         if (silent || crc(b, 0, 8) != 0 || length > 8 && crc(b, 8, length - 8) != 0) return;
         if (b[0] == 0x05 && b[1] == 6) {            // START: a new session
             num = 0;
-            readBase = -1;
+            sent = -1;
             send(control(7, 0, b[4]));
-        } else if (b[0] == 0x05 && b[1] == 1) {     // ACK of message r: the next audit block
-            int i = ((b[3] & 0xFF) - readBase) & 0xFF;
-            if (readBase >= 0 && i < blocks.length) send(data(blocks[i], i == blocks.length - 1));
+        } else if (b[0] == 0x05 && b[1] == 1) {     // ACK: the next audit block
+            if (sent >= 0 && sent < blocks.length) send(data(blocks[sent], ++sent == blocks.length));
         } else if (b[0] == (byte) 0x81) {
             lastRx = b[4] & 0xFF;
             switch (b[9] & 0xFF) {
@@ -163,7 +162,7 @@ public class BTDataKeyDevice extends BluetoothGattCallback {
                         System.arraycopy(text, from, blocks[i], 2, to - from);
                     }
                     send(data(new byte[] {(byte) 0x88, (byte) 0xE2, 1, 1, 1, 0, 0, (byte) text.length, (byte) (text.length >> 8)}, false));
-                    readBase = num;
+                    sent = 0;
                     break;
                 case 0xE4:
                     audit = "";
