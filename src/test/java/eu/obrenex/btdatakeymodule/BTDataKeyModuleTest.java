@@ -183,6 +183,19 @@ public class BTDataKeyModuleTest {
     }
 
     @Test
+    public void eachLockStateReadGoesToTheAdditionalListenerWithTheUnlockFlag() {
+        List<String> locks = Collections.synchronizedList(new ArrayList<>());
+        key.opCode = "11111111";
+        module.init(activity, false, listener, (state, lockFlag) -> locks.add(state + ":" + lockFlag));
+        shadowOf(Looper.getMainLooper()).idle();
+        module.connect(key.device);
+        await("status:1");
+        module.setBTDataKeyOperatorCode("11111111", "22223333");
+        await("opcode");
+        assertEquals(List.of("0:false", "1:true", "0:false"), locks);
+    }
+
+    @Test
     public void operatorCodeIsRefusedWhenMalformedOrTheOldOneIsWrong() {
         key.opCode = "11111111";
         connect();
