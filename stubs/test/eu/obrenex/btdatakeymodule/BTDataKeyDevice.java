@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.Looper;
 import java.io.ByteArrayOutputStream;
@@ -39,6 +40,7 @@ public class BTDataKeyDevice extends BluetoothGattCallback {
     public boolean pending;
     public int battery = 100;
     public volatile boolean silent;                 // answers no DDCMP frame at all
+    public volatile boolean holdFinishAck;          // a disconnect reaches the app at FINISH, before its ACK
 
     private final BluetoothGattCharacteristic ddcmpIn = ch(GattAttributesLUT.DATA_NOTIFY, PROPERTY_NOTIFY);
     private final BluetoothGattCharacteristic ddcmpOut = ch(GattAttributesLUT.DATA_READ, PROPERTY_WRITE);
@@ -54,7 +56,8 @@ public class BTDataKeyDevice extends BluetoothGattCallback {
     private BluetoothGattCallback app;
     private int num;                                // number of the key's last data message
     private int lastRx;                             // number of the app's last data message
-    private int readBase = -1;                      // number before the first audit block
+    private int sent = -1;                          // audit blocks sent, -1 outside a read
+    private volatile boolean disconnecting;         // a disconnect held for FINISH
     private byte[][] blocks = new byte[0][];
 
     public BTDataKeyDevice(String address, String name) {
@@ -91,7 +94,12 @@ public class BTDataKeyDevice extends BluetoothGattCallback {
     }
 
     // The phone's callbacks pass through to the app; the key acts on what was written.
-    @Override public void onConnectionStateChange(BluetoothGatt g, int status, int state) { app.onConnectionStateChange(g, status, state); }
+    @Override
+    public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
+        if (holdFinishAck && state == BluetoothProfile.STATE_DISCONNECTED) disconnecting = true;
+        else app.onConnectionStateChange(g, status, state);
+    }
+
     @Override public void onServicesDiscovered(BluetoothGatt g, int status) { app.onServicesDiscovered(g, status); }
     @Override public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] v, int status) { app.onCharacteristicRead(g, c, v, status); }
 
@@ -131,11 +139,10 @@ public class BTDataKeyDevice extends BluetoothGattCallback {
         if (silent || crc(b, 0, 8) != 0 || length > 8 && crc(b, 8, length - 8) != 0) return;
         if (b[0] == 0x05 && b[1] == 6) {            // START: a new session
             num = 0;
-            readBase = -1;
+            sent = -1;
             send(control(7, 0, b[4]));
-        } else if (b[0] == 0x05 && b[1] == 1) {     // ACK of message r: the next audit block
-            int i = ((b[3] & 0xFF) - readBase) & 0xFF;
-            if (readBase >= 0 && i < blocks.length) send(data(blocks[i], i == blocks.length - 1));
+        } else if (b[0] == 0x05 && b[1] == 1) {     // ACK: the next audit block
+            if (sent >= 0 && sent < blocks.length) send(data(blocks[sent], ++sent == blocks.length));
         } else if (b[0] == (byte) 0x81) {
             lastRx = b[4] & 0xFF;
             switch (b[9] & 0xFF) {
@@ -155,7 +162,7 @@ public class BTDataKeyDevice extends BluetoothGattCallback {
                         System.arraycopy(text, from, blocks[i], 2, to - from);
                     }
                     send(data(new byte[] {(byte) 0x88, (byte) 0xE2, 1, 1, 1, 0, 0, (byte) text.length, (byte) (text.length >> 8)}, false));
-                    readBase = num;
+                    sent = 0;
                     break;
                 case 0xE4:
                     audit = "";
@@ -163,6 +170,10 @@ public class BTDataKeyDevice extends BluetoothGattCallback {
                     send(data(new byte[] {(byte) 0x88, (byte) 0xE4, 1}, false));
                     break;
                 case 0xFF:
+                    if (disconnecting) {
+                        holdFinishAck = disconnecting = false;
+                        app.onConnectionStateChange(gatt, 0, BluetoothProfile.STATE_DISCONNECTED);
+                    }
                     send(control(1, lastRx, 0));
                     break;
             }
