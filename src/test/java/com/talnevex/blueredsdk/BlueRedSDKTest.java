@@ -139,6 +139,10 @@ public class BlueRedSDKTest {
 
     @Test
     public void bridgeAuditIsHandedOverInMemory() throws Exception {
+        readBridgeAuditInMemory();
+    }
+
+    private void readBridgeAuditInMemory() throws Exception {
         connect(0x42, AUDIT);
         sdk.readBridgeAudit();
         await("state NONE");
@@ -192,11 +196,7 @@ public class BlueRedSDKTest {
         sdk.cancelOperation();
         kit.close();
         ShadowBluetoothDevice.reset();
-        connect(0x42, AUDIT);
-        sdk.readBridgeAudit();
-        await("state NONE");
-        assertEquals(Arrays.asList("state BUSY", "data 1", "state NONE"), calls);
-        assertArrayEquals(AUDIT, data);
+        readBridgeAuditInMemory();
     }
 
     @Test
