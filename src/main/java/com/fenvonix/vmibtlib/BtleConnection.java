@@ -159,6 +159,7 @@ final class BtleConnection {
             this.bufferLock = null;
         }
 
+        this.characteristic = null;
         this.gatt = null;
     }
 

@@ -37,5 +37,7 @@ public class VmiBtLibTest {
 
         bt.btleClose();
         assertFalse(device.isLinked());
+        // a write after the close sends nothing instead of failing on the closed link
+        assertEquals(0, bt.btleTx(message, 150));
     }
 }
