@@ -161,9 +161,8 @@ public class JsonRpcUtil {
                         Object dataObj = paramsObj.opt(keyObject);
                         Object checkObj = dataObj;
                         if (checkObj instanceof JSONArray) {
-                            // An empty array throws here. The exception ends the loop, so members
-                            // copied so far stay in the returned bundle.
-                            checkObj = ((JSONArray) checkObj).get(0);
+                            // An empty array has no first element and is skipped.
+                            checkObj = ((JSONArray) checkObj).opt(0);
                         } else {
                             checkObj = dataObj;
                         }

@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -17,6 +18,7 @@ import com.honeywell.osservice.data.ErrorCode;
 import com.honeywell.osservice.data.KeyInfo;
 import com.honeywell.osservice.data.KeyRemappedInfo;
 import com.honeywell.osservice.data.OSConstant;
+import com.honeywell.osservice.utils.JsonRpcUtil;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -248,5 +250,13 @@ public class OSServiceManagersTest {
         final DeviceManager device = DeviceManager.getInstance(app);
         idle();
         assertFails(ErrorCode.ERROR_RESPONSEFORMAT, "Response format error", device::getIMEI);
+    }
+
+    @Test
+    public void anEmptyArrayInAReplyKeepsTheMembersAfterIt() {
+        Bundle result = JsonRpcUtil.parseRespJsonRPC(
+                "{\"jsonrpc\":\"2.0\",\"result\":{\"touchProfiles\":[],\"capacity\":87},\"id\":6017}").getResult();
+        assertEquals(87, result.getInt("capacity"));
+        assertFalse(result.containsKey("touchProfiles"));
     }
 }
