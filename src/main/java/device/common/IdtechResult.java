@@ -53,17 +53,16 @@ public class IdtechResult implements Parcelable {
         out.writeInt(msr_track1_buf_Len);
         out.writeInt(msr_track2_buf_Len);
         out.writeInt(msr_track3_buf_Len);
-        // A buffer is written only when it is non-null, but it is read back only when its length
-        // is positive. Keep each buffer non-null exactly when its length is above zero and equal
-        // to its size, or every later field is misread.
-        if (msr_track1_buf != null) {
-            out.writeByteArray(msr_track1_buf);
+        // A buffer is written, as its first length bytes, only when its length is positive, as
+        // readFromParcel reads it back.
+        if (msr_track1_buf_Len > 0) {
+            out.writeByteArray(msr_track1_buf, 0, msr_track1_buf_Len);
         }
-        if (msr_track2_buf != null) {
-            out.writeByteArray(msr_track2_buf);
+        if (msr_track2_buf_Len > 0) {
+            out.writeByteArray(msr_track2_buf, 0, msr_track2_buf_Len);
         }
-        if (msr_track3_buf != null) {
-            out.writeByteArray(msr_track3_buf);
+        if (msr_track3_buf_Len > 0) {
+            out.writeByteArray(msr_track3_buf, 0, msr_track3_buf_Len);
         }
 
     }
