@@ -23,7 +23,7 @@ final class Recorder {
     /**
      * startRecording sets this and only stopRecording clears it. RecordThread only reads it.
      */
-    static boolean running;
+    static volatile boolean running;
     int source = SOURCE_DEFAULT;
 
     IrNative nativeIr;
