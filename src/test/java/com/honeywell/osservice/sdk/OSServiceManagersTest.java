@@ -9,11 +9,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Binder;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.view.KeyEvent;
 
 import com.honeywell.osservice.FakeOSService;
+import com.honeywell.osservice.IOSCallback;
 import com.honeywell.osservice.data.ErrorCode;
 import com.honeywell.osservice.data.KeyInfo;
 import com.honeywell.osservice.data.KeyRemappedInfo;
@@ -250,6 +255,25 @@ public class OSServiceManagersTest {
         final DeviceManager device = DeviceManager.getInstance(app);
         idle();
         assertFails(ErrorCode.ERROR_RESPONSEFORMAT, "Response format error", device::getIMEI);
+    }
+
+    @Test
+    public void aResultSentFromAnotherProcessReachesTheCallback() throws Exception {
+        final String[] delivered = new String[1];
+        final IOSCallback.Stub callback = new IOSCallback.Stub() {
+            @Override
+            public void onResult(String result) {
+                delivered[0] = result;
+            }
+        };
+        IBinder remote = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return callback.onTransact(code, data, reply, flags);
+            }
+        };
+        IOSCallback.Stub.asInterface(remote).onResult("{\"id\":6013}");
+        assertEquals("{\"id\":6013}", delivered[0]);
     }
 
     @Test
