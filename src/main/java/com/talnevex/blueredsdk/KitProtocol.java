@@ -432,7 +432,7 @@ class KitProtocol extends ProtocolHandler implements SafeTimer.ITimer {
 			if (this.receivedBytes[1] == cCommandFack) {
 				if (isSpecialCommand() && this.transferDone) {
 					deliverBuffer();
-				} else if (lastCommand == cCommandKitConfiguration) {
+				} else if (lastCommand == cCommandKitConfiguration && this.transferDone) {
 					((BlueRedSDKImpl) BlueRedSDKManager.get()).onConfigWritten();
 				}
 

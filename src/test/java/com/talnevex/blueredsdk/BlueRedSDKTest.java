@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothAdapter;
@@ -189,14 +190,30 @@ public class BlueRedSDKTest {
         await(() -> kit.frame(0x22, 0xBA) != null);
         // The cancel alone reaches the session: the kit's FACK is handled before any disconnect.
         EventBus.getInstance().post(new EventCancelRequest());
-        Field protocol = BluetoothSession.class.getDeclaredField("protocol");
-        protocol.setAccessible(true);
-        KitProtocol p = (KitProtocol) protocol.get(BluetoothSession.getInstance());
+        KitProtocol p = protocol();
         await(() -> p.state == KitProtocol.State.cIdle);
         sdk.cancelOperation();
         kit.close();
         ShadowBluetoothDevice.reset();
         readBridgeAuditInMemory();
+    }
+
+    @Test
+    public void cancelOfAConfigurationWriteBeforeTheKitTakesItReportsNoWrite() throws Exception {
+        connect(0x58, AUDIT);
+        sdk.writeKitConfiguration(config("MACHINE 00000000019"));
+        // The cancel alone reaches the session while it still polls: the FACK comes before any disconnect.
+        EventBus.getInstance().post(new EventCancelRequest());
+        KitProtocol p = protocol();
+        await(() -> kit.frame(0x11, 0x14) != null && p.state == KitProtocol.State.cIdle);
+        assertEquals(Arrays.asList("state BUSY"), calls);
+        assertNull(kit.frame(0x22, 0xE1));
+    }
+
+    private static KitProtocol protocol() throws Exception {
+        Field protocol = BluetoothSession.class.getDeclaredField("protocol");
+        protocol.setAccessible(true);
+        return (KitProtocol) protocol.get(BluetoothSession.getInstance());
     }
 
     @Test
