@@ -33,6 +33,8 @@ public class StandInKit {
     private final OutputStream toSdk;
     /** Reason bytes for refusing the next session or configuration command; null accepts it. */
     volatile byte[] rejectWith;
+    /** True to leave the next FINISH unanswered, as if it were lost on the way. */
+    volatile boolean loseFinish;
     /** Every frame received from the SDK, without its checksum. */
     final List<byte[]> received = Collections.synchronizedList(new ArrayList<>());
     private volatile boolean waiting;
@@ -130,6 +132,7 @@ public class StandInKit {
             if (cmd == 0x20) send(0x11, 0x21, kitCode, 0x00, pendingAudit);   // log
             else if (cmd == 0x10) send(0x11, 0x11, 0, 0);                     // poll
             else if (cmd == 0x12) send(0x11, 0x13, 0, audit.length > sent ? 1 : 0); // STS
+            else if (cmd == 0x14 && loseFinish) loseFinish = false;            // FINISH lost
             else if (cmd == 0x14) send(0x11, 0x15, 0, 0);                     // FINISH -> FACK
             return;                                                            // ACK, NACK
         }

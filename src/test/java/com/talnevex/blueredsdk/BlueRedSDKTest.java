@@ -175,6 +175,20 @@ public class BlueRedSDKTest {
     }
 
     @Test
+    public void eachConfigurationWriteMayResendALostFinish() throws Exception {
+        // As many writes as FINISH retries one transaction may take, on the same session.
+        for (int i = 0; i < 5; i++) {
+            connect(0x58, AUDIT);
+            kit.loseFinish = true;
+            sdk.writeKitConfiguration(config("MACHINE 00000000019"));
+            await("state NONE");
+            assertEquals(Arrays.asList("state BUSY", "configuration written", "state NONE"), calls);
+            kit.close();
+            ShadowBluetoothDevice.reset();
+        }
+    }
+
+    @Test
     public void cancelFinishesTheTransactionAndDisconnects() throws Exception {
         connect(0x58, AUDIT);
         sdk.readDAAudit(tmp.getRoot().getPath());
