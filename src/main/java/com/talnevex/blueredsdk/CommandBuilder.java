@@ -93,11 +93,12 @@ abstract class CommandBuilder {
      * taken from the device clock at the moment of the call.
      */
     public static byte[] buildTerminalCommand(Context context, byte cmdChecksum) {
-        // Get the current date
+        // Get the current date; date and time come from the same clock read
+        Date now = new Date();
         SimpleDateFormat curFormatter = new SimpleDateFormat("yyyyMMdd");
-        String curDate = curFormatter.format(new Date());
+        String curDate = curFormatter.format(now);
         SimpleDateFormat curTimeFormatter = new SimpleDateFormat("HHmmss");
-        String curTime = curTimeFormatter.format(new Date());
+        String curTime = curTimeFormatter.format(now);
 
         ReadParams params = ((BlueRedSDKImpl) BlueRedSDKManager.get()).getParams();
         String number = params.getTerminalNumber();
