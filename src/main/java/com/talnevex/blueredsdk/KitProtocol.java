@@ -926,7 +926,7 @@ class KitProtocol extends ProtocolHandler implements SafeTimer.ITimer {
 	/**
 	 * Keeps the bytes between the first '>' and the last '<'. Example: "ab>XYZ<c" (8 bytes) gives
 	 * start 3 and endOffset 2, so 3 bytes "XYZ" remain. With no '>' or a '>' as the final byte,
-	 * the buffer is left unchanged.
+	 * the buffer is left unchanged; a last '<' before the first '>' trims nothing at the end.
 	 */
 	private void extractPayload() {
 		byte[] data = dataBuffer.toByteArray();
@@ -942,7 +942,7 @@ class KitProtocol extends ProtocolHandler implements SafeTimer.ITimer {
 
 		for (int i = data.length - 1; i >= 0; i--) {
 			if (data[i] == '<') {
-				if (i > 0) {
+				if (i >= startIndex) {
 					endOffset = data.length - i;
 				}
 				break;
