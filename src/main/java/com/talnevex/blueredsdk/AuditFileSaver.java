@@ -79,9 +79,12 @@ class AuditFileSaver {
                         // A second save with the same prefix within the same second reuses this
                         // path and overwrites the earlier file.
                         FileOutputStream out = new FileOutputStream(new File(filepath));
-                        out.write(auditData.toByteArray(), 0, auditData.size());
-                        out.flush();
-                        out.close();
+                        try {
+                            out.write(auditData.toByteArray(), 0, auditData.size());
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
                         BlueRedLog.debug("Save file: " + mPath);
 
 
@@ -91,6 +94,8 @@ class AuditFileSaver {
                     } catch (Exception e) {
                         BlueRedLog.debug("Error during save file: " + filepath);
                         e.printStackTrace();
+                        // Reported as error 1008, like a missing folder, so the SDK returns to NONE.
+                        EventBus.getInstance().post(new EventFolderError());
                     }
 
                 } else {
