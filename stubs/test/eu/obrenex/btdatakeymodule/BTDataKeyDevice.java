@@ -101,7 +101,14 @@ public class BTDataKeyDevice extends BluetoothGattCallback {
     }
 
     @Override public void onServicesDiscovered(BluetoothGatt g, int status) { app.onServicesDiscovered(g, status); }
-    @Override public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] v, int status) { app.onCharacteristicRead(g, c, v, status); }
+
+    // A read is answered later, as on a phone, and not at all once the link is down.
+    @Override
+    public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] v, int status) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (shadowOf(g).isConnected()) app.onCharacteristicRead(g, c, v, status);
+        });
+    }
 
     @Override
     public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {

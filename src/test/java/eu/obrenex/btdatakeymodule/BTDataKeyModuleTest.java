@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.content.ComponentName;
 import android.os.Looper;
 import eu.obrenex.btdatakeymodule.Wrapper.BluetoothLeService;
@@ -20,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,11 +42,12 @@ public class BTDataKeyModuleTest {
     private final BTDataKeyModule module = new BTDataKeyModule();
     private BTDataKeyDevice key;
     private Activity activity;
+    private BluetoothLeService service;
 
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
+        service = Robolectric.setupService(BluetoothLeService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class), service.onBind(null));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         key = new BTDataKeyDevice("00:11:22:33:44:55", "KEY1");
@@ -252,6 +256,27 @@ public class BTDataKeyModuleTest {
         await("error:4");
         assertEquals(3, module.getStatus());
         assertFalse(listener.events.contains("status:1"));
+    }
+
+    // The GATT queues of BluetoothLeService
+
+    private BluetoothGattCharacteristic characteristic(String uuid) {
+        for (BluetoothGattService s : service.getSupportedGattServices()) {
+            BluetoothGattCharacteristic c = s.getCharacteristic(UUID.fromString(uuid));
+            if (c != null) return c;
+        }
+        throw new AssertionError("no characteristic " + uuid);
+    }
+
+    @Test
+    public void aReadLostWithTheLinkDoesNotHoldUpTheNextConnection() {
+        connect();
+        listener.events.clear();
+        service.enqueueRead(characteristic(GattAttributesLUT.BATTERY_LEVEL));
+        module.disconnect();                        // before the key answers
+        await("status:4");
+        assertEquals(0, module.connect(key.device));
+        await("status:1");
     }
 
     static class Listener implements BTDataKeyModuleIface {

@@ -108,6 +108,9 @@ public class BluetoothLeService extends Service {
                 Log.i(TAG, resources.getString(R.string.log_i_start_service_discovery) + bluetoothGatt.discoverServices());
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 connectionState = STATE_DISCONNECTED;
+                // Operations still queued die with the link, so a new connection starts empty.
+                descriptorWriteQueue.clear();
+                characteristicReadQueue.clear();
                 Log.i(TAG, resources.getString(R.string.log_i_gatt_server_disconnected));
                 broadcastAction(ACTION_GATT_DISCONNECTED);
             }
@@ -256,8 +259,10 @@ public class BluetoothLeService extends Service {
         }
         bluetoothGatt.close();
         // Clearing the handle makes connect() take the connectGatt path, and makes the other calls
-        // return early.
+        // return early. Queued operations end with the client.
         bluetoothGatt = null;
+        descriptorWriteQueue.clear();
+        characteristicReadQueue.clear();
     }
 
     private void broadcastUpdate(final String action, final BluetoothGattCharacteristic characteristic) {
