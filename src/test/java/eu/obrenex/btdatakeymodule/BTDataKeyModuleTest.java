@@ -279,6 +279,15 @@ public class BTDataKeyModuleTest {
         await("status:1");
     }
 
+    @Test
+    public void aReadTheStackRefusesDoesNotHoldUpTheNextOne() {
+        key.battery = 77;
+        connect();
+        service.enqueueRead(characteristic(GattAttributesLUT.DATA_READ));     // write-only
+        assertEquals(0, module.getBTDataKeyBattLevel());
+        await("battery:77");
+    }
+
     static class Listener implements BTDataKeyModuleIface {
         final List<String> events = Collections.synchronizedList(new ArrayList<>());
         final List<Integer> blockIndexes = new ArrayList<>();

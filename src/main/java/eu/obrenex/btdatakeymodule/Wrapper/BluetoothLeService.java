@@ -138,8 +138,10 @@ public class BluetoothLeService extends Service {
             } else {
                 Log.e(TAG, getResources().getString(R.string.log_e_oncharacteristic_read_error));
             }
-            if (!characteristicReadQueue.isEmpty()) {
-                bluetoothGatt.readCharacteristic((BluetoothGattCharacteristic) characteristicReadQueue.element());
+            // A read the stack refuses to start gets no callback, so it is dropped and the next one
+            // is started.
+            while (!characteristicReadQueue.isEmpty() && !bluetoothGatt.readCharacteristic((BluetoothGattCharacteristic) characteristicReadQueue.element())) {
+                characteristicReadQueue.remove();
             }
         }
 
@@ -160,8 +162,10 @@ public class BluetoothLeService extends Service {
             descriptorWriteQueue.remove();
             if (! descriptorWriteQueue.isEmpty()) {
                 bluetoothGatt.writeDescriptor((BluetoothGattDescriptor) descriptorWriteQueue.element());
-            } else if (! characteristicReadQueue.isEmpty()) {
-                bluetoothGatt.readCharacteristic((BluetoothGattCharacteristic) characteristicReadQueue.element());
+            } else {
+                while (! characteristicReadQueue.isEmpty() && ! bluetoothGatt.readCharacteristic((BluetoothGattCharacteristic) characteristicReadQueue.element())) {
+                    characteristicReadQueue.remove();
+                }
             }
         }
 
@@ -238,9 +242,11 @@ public class BluetoothLeService extends Service {
 
         // A read is started here only when it is the sole queued item and no descriptor write is
         // pending. Otherwise the callbacks start it when its turn comes. The item stays queued
-        // until its read callback removes it.
+        // until its read callback removes it, or is dropped at once if the stack refuses the read.
         if ((characteristicReadQueue.size() == 1) && descriptorWriteQueue.isEmpty()) {
-            bluetoothGatt.readCharacteristic(ch);
+            if (!bluetoothGatt.readCharacteristic(ch)) {
+                characteristicReadQueue.remove();
+            }
         }
     }
 
