@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.BluetoothStatusCodes;
 import android.os.Handler;
 import android.os.Looper;
 import java.io.ByteArrayOutputStream;
@@ -102,10 +103,13 @@ public class BTDataKeyDevice extends BluetoothGattCallback {
 
     @Override public void onServicesDiscovered(BluetoothGatt g, int status) { app.onServicesDiscovered(g, status); }
 
-    // A read is answered later, as on a phone, and not at all once the link is down.
+    // A read is answered later, as on a phone, and not at all once the link is down. Until then
+    // the phone's stack is busy and refuses writes.
     @Override
     public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] v, int status) {
+        shadowOf(g).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY);
         new Handler(Looper.getMainLooper()).post(() -> {
+            shadowOf(g).setWriteCharacteristicResult(BluetoothStatusCodes.SUCCESS);
             if (shadowOf(g).isConnected()) app.onCharacteristicRead(g, c, v, status);
         });
     }

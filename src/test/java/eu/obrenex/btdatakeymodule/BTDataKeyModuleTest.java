@@ -288,6 +288,17 @@ public class BTDataKeyModuleTest {
         await("battery:77");
     }
 
+    @Test
+    public void aWriteWhileAReadIsInFlightGoesOutAfterIt() {
+        connect();
+        assertEquals(0, module.getBTDataKeyBattLevel());
+        BluetoothGattCharacteristic code = characteristic(GattAttributesLUT.CONFIG_WRITE_CHAR);
+        code.setValue(new byte[] {0, 0, 0, 0, 1});  // unlock with the stored code 00000000
+        service.writeCharacteristic(code);
+        await("battery:100");
+        assertEquals(1, key.lock);
+    }
+
     static class Listener implements BTDataKeyModuleIface {
         final List<String> events = Collections.synchronizedList(new ArrayList<>());
         final List<Integer> blockIndexes = new ArrayList<>();

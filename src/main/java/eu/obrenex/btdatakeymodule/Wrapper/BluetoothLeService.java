@@ -25,7 +25,8 @@ import java.util.UUID;
 
 /**
  * Bound service that owns the single GATT connection. It serializes descriptor writes and reads
- * through two queues and reports results as broadcast intents.
+ * through two queues, holds characteristic writes back while either is busy, and reports results
+ * as broadcast intents.
  */
 public class BluetoothLeService extends Service {
 
@@ -66,9 +67,11 @@ public class BluetoothLeService extends Service {
     private static final int STATE_CONNECTING = 1;
     private static final int STATE_CONNECTED = 2;
 
-    // GATT operations are serialized: descriptor writes run first, then queued characteristic reads
+    // GATT operations are serialized: descriptor writes run first, then queued characteristic reads,
+    // then the characteristic writes held back meanwhile
     private Queue descriptorWriteQueue = new LinkedList();
     private Queue characteristicReadQueue = new LinkedList();
+    private Queue characteristicWriteQueue = new LinkedList();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -111,6 +114,7 @@ public class BluetoothLeService extends Service {
                 // Operations still queued die with the link, so a new connection starts empty.
                 descriptorWriteQueue.clear();
                 characteristicReadQueue.clear();
+                characteristicWriteQueue.clear();
                 Log.i(TAG, resources.getString(R.string.log_i_gatt_server_disconnected));
                 broadcastAction(ACTION_GATT_DISCONNECTED);
             }
@@ -143,6 +147,9 @@ public class BluetoothLeService extends Service {
             while (!characteristicReadQueue.isEmpty() && !bluetoothGatt.readCharacteristic((BluetoothGattCharacteristic) characteristicReadQueue.element())) {
                 characteristicReadQueue.remove();
             }
+            while (characteristicReadQueue.isEmpty() && descriptorWriteQueue.isEmpty() && !characteristicWriteQueue.isEmpty()) {
+                bluetoothGatt.writeCharacteristic((BluetoothGattCharacteristic) characteristicWriteQueue.remove());
+            }
         }
 
         @Override
@@ -158,13 +165,17 @@ public class BluetoothLeService extends Service {
                 Log.e(TAG, getResources().getString(R.string.log_e_gatt_descriptor_write) + status);
             }
             // The head is dropped whatever the status, so a failed write does not stall the chain.
-            // Pending reads start only once every descriptor write has finished.
+            // Pending reads start only once every descriptor write has finished, held writes once
+            // the reads have too.
             descriptorWriteQueue.remove();
             if (! descriptorWriteQueue.isEmpty()) {
                 bluetoothGatt.writeDescriptor((BluetoothGattDescriptor) descriptorWriteQueue.element());
             } else {
                 while (! characteristicReadQueue.isEmpty() && ! bluetoothGatt.readCharacteristic((BluetoothGattCharacteristic) characteristicReadQueue.element())) {
                     characteristicReadQueue.remove();
+                }
+                while (characteristicReadQueue.isEmpty() && ! characteristicWriteQueue.isEmpty()) {
+                    bluetoothGatt.writeCharacteristic((BluetoothGattCharacteristic) characteristicWriteQueue.remove());
                 }
             }
         }
@@ -255,8 +266,14 @@ public class BluetoothLeService extends Service {
             Log.w(TAG, getResources().getString(R.string.log_w_bleadapter_not_inited));
             return;
         }
-        // Writes go straight to the stack and are not placed in either queue.
-        bluetoothGatt.writeCharacteristic(ch);
+        // The stack refuses a write while a queued descriptor write or read is in flight, so the
+        // write waits in its own queue until the callbacks have emptied both. Otherwise it goes
+        // straight to the stack.
+        if (descriptorWriteQueue.isEmpty() && characteristicReadQueue.isEmpty()) {
+            bluetoothGatt.writeCharacteristic(ch);
+        } else {
+            characteristicWriteQueue.add(ch);
+        }
     }
 
     public void close() {
@@ -269,6 +286,7 @@ public class BluetoothLeService extends Service {
         bluetoothGatt = null;
         descriptorWriteQueue.clear();
         characteristicReadQueue.clear();
+        characteristicWriteQueue.clear();
     }
 
     private void broadcastUpdate(final String action, final BluetoothGattCharacteristic characteristic) {
