@@ -299,6 +299,18 @@ public class BTDataKeyModuleTest {
         assertEquals(1, key.lock);
     }
 
+    @Test
+    public void connectingAnotherKeyClosesTheLinkToTheFirst() {
+        connect();
+        listener.events.clear();
+        module.disconnect();
+        await("status:4");
+        BTDataKeyDevice other = new BTDataKeyDevice("00:11:22:33:44:66", "KEY2");
+        assertEquals(0, module.connect(other.device));
+        await("status:1");
+        assertTrue(shadowOf(shadowOf(key.device).getBluetoothGatts().get(0)).isClosed());
+    }
+
     static class Listener implements BTDataKeyModuleIface {
         final List<String> events = Collections.synchronizedList(new ArrayList<>());
         final List<Integer> blockIndexes = new ArrayList<>();

@@ -227,7 +227,9 @@ public class BluetoothLeService extends Service {
             return false;
         }
 
-        // autoConnect is false, so this is a direct connection attempt to the device.
+        // A client left from another device is released first. autoConnect is false, so this is a
+        // direct connection attempt to the device.
+        close();
         bluetoothGatt = device.connectGatt(this, false, gattCallback);
         Log.i(TAG, getResources().getString(R.string.log_i_attempt_new_connection));
         bluetoothDeviceAddress = address;
