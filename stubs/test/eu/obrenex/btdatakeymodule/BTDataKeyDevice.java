@@ -48,6 +48,7 @@ public class BTDataKeyDevice extends BluetoothGattCallback {
     private final BluetoothGattCharacteristic opcode = ch(GattAttributesLUT.OPCODE, PROPERTY_READ);
     private final BluetoothGattCharacteristic opcodeWrite = ch(GattAttributesLUT.CONFIG_WRITE_CHAR, PROPERTY_WRITE);
     private final BluetoothGattCharacteristic unique = ch(GattAttributesLUT.UNIQUE_DATA, PROPERTY_READ);
+    private final BluetoothGattCharacteristic lockStatus = ch(GattAttributesLUT.LOCK_STATUS, PROPERTY_READ);
     private final BluetoothGattCharacteristic control = ch(GattAttributesLUT.DFU_CONTROL, PROPERTY_WRITE);
     private final BluetoothGattCharacteristic controlAck = ch(GattAttributesLUT.DFU_ACK, PROPERTY_NOTIFY);
     private final BluetoothGattCharacteristic level = ch(GattAttributesLUT.BATTERY_LEVEL, PROPERTY_READ);
@@ -69,10 +70,11 @@ public class BTDataKeyDevice extends BluetoothGattCallback {
             app = shadowOf(g).getGattCallback();
             shadowOf(g).setGattCallback(this);
             opcode.setValue(new byte[] {(byte) lock});
+            lockStatus.setValue(new byte[] {(byte) lock});
             unique.setValue(uniqueData);
             level.setValue(new byte[] {(byte) battery});
             shadowOf(g).addDiscoverableService(service(GattAttributesLUT.DDCMP_SERVICE_ID, ddcmpIn, ddcmpOut));
-            shadowOf(g).addDiscoverableService(service(GattAttributesLUT.CONFIG_SERVICE_ID, opcode, opcodeWrite, unique));
+            shadowOf(g).addDiscoverableService(service(GattAttributesLUT.CONFIG_SERVICE_ID, opcode, opcodeWrite, unique, lockStatus));
             shadowOf(g).addDiscoverableService(service(GattAttributesLUT.CONTROL_SERVICE_ID, control, controlAck));
             shadowOf(g).addDiscoverableService(service(GattAttributesLUT.STATUS_SERVICE_ID, level));
             // the link comes up after connectGatt has returned, as on a phone
@@ -137,6 +139,7 @@ public class BTDataKeyDevice extends BluetoothGattCallback {
             if (v[4] == 1 && code.equals(opCode)) lock = 1;
             else if (v[4] == 0 && lock == 1) { opCode = code; lock = 0; }
             opcode.setValue(new byte[] {(byte) lock});
+            lockStatus.setValue(new byte[] {(byte) lock});
         }
     }
 

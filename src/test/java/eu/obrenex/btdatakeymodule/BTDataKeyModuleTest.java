@@ -311,6 +311,18 @@ public class BTDataKeyModuleTest {
         assertTrue(shadowOf(shadowOf(key.device).getBluetoothGatts().get(0)).isClosed());
     }
 
+    @Test
+    public void aLockStatusReadReachesTheAdditionalListener() {
+        List<String> locks = Collections.synchronizedList(new ArrayList<>());
+        module.init(activity, false, listener, (state, lockFlag) -> locks.add(state + ":" + lockFlag));
+        shadowOf(Looper.getMainLooper()).idle();
+        module.connect(key.device);
+        await("status:1");
+        service.enqueueRead(characteristic(GattAttributesLUT.LOCK_STATUS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("0:false", "0:false"), locks);
+    }
+
     static class Listener implements BTDataKeyModuleIface {
         final List<String> events = Collections.synchronizedList(new ArrayList<>());
         final List<Integer> blockIndexes = new ArrayList<>();

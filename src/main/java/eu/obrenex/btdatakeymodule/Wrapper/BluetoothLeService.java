@@ -312,13 +312,13 @@ public class BluetoothLeService extends Service {
                 }
             }
         }
-        else if ((lockServiceUuid.equals(characteristicUUID)) || (opcodeUuid.equals(characteristicUUID)) || (uniqueDataUuid.equals(characteristicUUID))) {
+        else if ((lockStatusUuid.equals(characteristicUUID)) || (opcodeUuid.equals(characteristicUUID)) || (uniqueDataUuid.equals(characteristicUUID))) {
             intent.putExtra(EXTRA_SERVICE, characteristic.getService().getUuid().toString());
 
-            if (opcodeUuid.equals(characteristicUUID)) {
+            if (opcodeUuid.equals(characteristicUUID) || lockStatusUuid.equals(characteristicUUID)) {
                 final byte[] data = characteristic.getValue();
-                // The opcode must be exactly one byte and the unique data exactly 16 bytes. Any
-                // other length sends the intent without EXTRA_BYTE.
+                // The opcode and the lock status must be exactly one byte and the unique data
+                // exactly 16 bytes. Any other length sends the intent without EXTRA_BYTE.
                 if (data != null && data.length == 1) {
                     intent.putExtra(EXTRA_BYTE, data);
                     Log.e(TAG, "Opcode " + data.toString());
