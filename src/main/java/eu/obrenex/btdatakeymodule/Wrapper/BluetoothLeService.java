@@ -112,9 +112,11 @@ public class BluetoothLeService extends Service {
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 connectionState = STATE_DISCONNECTED;
                 // Operations still queued die with the link, so a new connection starts empty.
-                descriptorWriteQueue.clear();
-                characteristicReadQueue.clear();
-                characteristicWriteQueue.clear();
+                synchronized (BluetoothLeService.this) {
+                    descriptorWriteQueue.clear();
+                    characteristicReadQueue.clear();
+                    characteristicWriteQueue.clear();
+                }
                 Log.i(TAG, resources.getString(R.string.log_i_gatt_server_disconnected));
                 broadcastAction(ACTION_GATT_DISCONNECTED);
             }
@@ -132,23 +134,27 @@ public class BluetoothLeService extends Service {
 
         @Override
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            // The head of the read queue is the read now in flight, so it is removed before the
-            // next one starts. The queue must be non-empty here: every read callback has to come
-            // from a read started out of this queue, or remove() throws.
-            characteristicReadQueue.remove();
-
-            if (status == BluetoothGatt.GATT_SUCCESS) {
-                broadcastUpdate(ACTION_DATA_AVAILABLE, characteristic);
-            } else {
-                Log.e(TAG, getResources().getString(R.string.log_e_oncharacteristic_read_error));
-            }
-            // A read the stack refuses to start gets no callback, so it is dropped and the next one
-            // is started.
-            while (!characteristicReadQueue.isEmpty() && !bluetoothGatt.readCharacteristic((BluetoothGattCharacteristic) characteristicReadQueue.element())) {
+            // The queues are shared with the app's threads, so they are used under the service's
+            // lock.
+            synchronized (BluetoothLeService.this) {
+                // The head of the read queue is the read now in flight, so it is removed before
+                // the next one starts. The queue must be non-empty here: every read callback has
+                // to come from a read started out of this queue, or remove() throws.
                 characteristicReadQueue.remove();
-            }
-            while (characteristicReadQueue.isEmpty() && descriptorWriteQueue.isEmpty() && !characteristicWriteQueue.isEmpty()) {
-                bluetoothGatt.writeCharacteristic((BluetoothGattCharacteristic) characteristicWriteQueue.remove());
+
+                if (status == BluetoothGatt.GATT_SUCCESS) {
+                    broadcastUpdate(ACTION_DATA_AVAILABLE, characteristic);
+                } else {
+                    Log.e(TAG, getResources().getString(R.string.log_e_oncharacteristic_read_error));
+                }
+                // A read the stack refuses to start gets no callback, so it is dropped and the next
+                // one is started.
+                while (!characteristicReadQueue.isEmpty() && !bluetoothGatt.readCharacteristic((BluetoothGattCharacteristic) characteristicReadQueue.element())) {
+                    characteristicReadQueue.remove();
+                }
+                while (characteristicReadQueue.isEmpty() && descriptorWriteQueue.isEmpty() && !characteristicWriteQueue.isEmpty()) {
+                    bluetoothGatt.writeCharacteristic((BluetoothGattCharacteristic) characteristicWriteQueue.remove());
+                }
             }
         }
 
@@ -167,15 +173,17 @@ public class BluetoothLeService extends Service {
             // The head is dropped whatever the status, so a failed write does not stall the chain.
             // Pending reads start only once every descriptor write has finished, held writes once
             // the reads have too.
-            descriptorWriteQueue.remove();
-            if (! descriptorWriteQueue.isEmpty()) {
-                bluetoothGatt.writeDescriptor((BluetoothGattDescriptor) descriptorWriteQueue.element());
-            } else {
-                while (! characteristicReadQueue.isEmpty() && ! bluetoothGatt.readCharacteristic((BluetoothGattCharacteristic) characteristicReadQueue.element())) {
-                    characteristicReadQueue.remove();
-                }
-                while (characteristicReadQueue.isEmpty() && ! characteristicWriteQueue.isEmpty()) {
-                    bluetoothGatt.writeCharacteristic((BluetoothGattCharacteristic) characteristicWriteQueue.remove());
+            synchronized (BluetoothLeService.this) {
+                descriptorWriteQueue.remove();
+                if (! descriptorWriteQueue.isEmpty()) {
+                    bluetoothGatt.writeDescriptor((BluetoothGattDescriptor) descriptorWriteQueue.element());
+                } else {
+                    while (! characteristicReadQueue.isEmpty() && ! bluetoothGatt.readCharacteristic((BluetoothGattCharacteristic) characteristicReadQueue.element())) {
+                        characteristicReadQueue.remove();
+                    }
+                    while (characteristicReadQueue.isEmpty() && ! characteristicWriteQueue.isEmpty()) {
+                        bluetoothGatt.writeCharacteristic((BluetoothGattCharacteristic) characteristicWriteQueue.remove());
+                    }
                 }
             }
         }
@@ -245,7 +253,7 @@ public class BluetoothLeService extends Service {
         bluetoothGatt.disconnect();
     }
 
-    public void enqueueRead(BluetoothGattCharacteristic ch) {
+    public synchronized void enqueueRead(BluetoothGattCharacteristic ch) {
         if (bluetoothAdapter == null || bluetoothGatt == null) {
             Log.w(TAG, getResources().getString(R.string.log_w_bleadapter_not_inited));
             return;
@@ -263,7 +271,7 @@ public class BluetoothLeService extends Service {
         }
     }
 
-    public void writeCharacteristic(BluetoothGattCharacteristic ch) {
+    public synchronized void writeCharacteristic(BluetoothGattCharacteristic ch) {
         if (bluetoothAdapter == null || bluetoothGatt == null) {
             Log.w(TAG, getResources().getString(R.string.log_w_bleadapter_not_inited));
             return;
@@ -278,7 +286,7 @@ public class BluetoothLeService extends Service {
         }
     }
 
-    public void close() {
+    public synchronized void close() {
         if (bluetoothGatt == null) {
             return;
         }
@@ -418,7 +426,7 @@ public class BluetoothLeService extends Service {
         }
     }
 
-    private void enqueueDescriptorWrite(BluetoothGattDescriptor descriptor) {
+    private synchronized void enqueueDescriptorWrite(BluetoothGattDescriptor descriptor) {
         descriptorWriteQueue.add(descriptor);
         // A size of one means no descriptor write was in flight. Later entries are started from
         // onDescriptorWrite.
