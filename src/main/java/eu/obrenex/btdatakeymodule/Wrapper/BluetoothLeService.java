@@ -411,17 +411,17 @@ public class BluetoothLeService extends Service {
         bluetoothGatt.setCharacteristicNotification(characteristic, enabled);
 
         if (dataNotifyUuid.equals(characteristic.getUuid())) {
-            // setCharacteristicNotification only enables delivery on this side. Writing the client
-            // configuration descriptor asks the peripheral to send notifications. Only the two
-            // notify characteristics below get this write.
+            // setCharacteristicNotification only switches delivery on this side. Writing the client
+            // configuration descriptor asks the peripheral to send notifications, or to stop. Only
+            // the two notify characteristics below get this write.
             BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString(GattAttributesLUT.CLIENT_CHARACTERISTIC_CONFIG));
-            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
             enqueueDescriptorWrite(descriptor);
         }
 
         if (dfuAckUuid.equals(characteristic.getUuid())) {
             BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString(GattAttributesLUT.CLIENT_CHARACTERISTIC_CONFIG));
-            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
             enqueueDescriptorWrite(descriptor);
         }
     }
