@@ -25,7 +25,8 @@ import java.util.UUID;
 
 /**
  * Bound service that owns the single GATT connection. It serializes descriptor writes and reads
- * through two queues and reports results as broadcast intents.
+ * through two queues, holds characteristic writes back while either is busy, and reports results
+ * as broadcast intents.
  */
 public class BluetoothLeService extends Service {
 
@@ -66,9 +67,11 @@ public class BluetoothLeService extends Service {
     private static final int STATE_CONNECTING = 1;
     private static final int STATE_CONNECTED = 2;
 
-    // GATT operations are serialized: descriptor writes run first, then queued characteristic reads
+    // GATT operations are serialized: descriptor writes run first, then queued characteristic reads,
+    // then the characteristic writes held back meanwhile
     private Queue descriptorWriteQueue = new LinkedList();
     private Queue characteristicReadQueue = new LinkedList();
+    private Queue characteristicWriteQueue = new LinkedList();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -108,6 +111,12 @@ public class BluetoothLeService extends Service {
                 Log.i(TAG, resources.getString(R.string.log_i_start_service_discovery) + bluetoothGatt.discoverServices());
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 connectionState = STATE_DISCONNECTED;
+                // Operations still queued die with the link, so a new connection starts empty.
+                synchronized (BluetoothLeService.this) {
+                    descriptorWriteQueue.clear();
+                    characteristicReadQueue.clear();
+                    characteristicWriteQueue.clear();
+                }
                 Log.i(TAG, resources.getString(R.string.log_i_gatt_server_disconnected));
                 broadcastAction(ACTION_GATT_DISCONNECTED);
             }
@@ -125,18 +134,27 @@ public class BluetoothLeService extends Service {
 
         @Override
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            // The head of the read queue is the read now in flight, so it is removed before the
-            // next one starts. The queue must be non-empty here: every read callback has to come
-            // from a read started out of this queue, or remove() throws.
-            characteristicReadQueue.remove();
+            // The queues are shared with the app's threads, so they are used under the service's
+            // lock.
+            synchronized (BluetoothLeService.this) {
+                // The head of the read queue is the read now in flight, so it is removed before
+                // the next one starts. The queue must be non-empty here: every read callback has
+                // to come from a read started out of this queue, or remove() throws.
+                characteristicReadQueue.remove();
 
-            if (status == BluetoothGatt.GATT_SUCCESS) {
-                broadcastUpdate(ACTION_DATA_AVAILABLE, characteristic);
-            } else {
-                Log.e(TAG, getResources().getString(R.string.log_e_oncharacteristic_read_error));
-            }
-            if (!characteristicReadQueue.isEmpty()) {
-                bluetoothGatt.readCharacteristic((BluetoothGattCharacteristic) characteristicReadQueue.element());
+                if (status == BluetoothGatt.GATT_SUCCESS) {
+                    broadcastUpdate(ACTION_DATA_AVAILABLE, characteristic);
+                } else {
+                    Log.e(TAG, getResources().getString(R.string.log_e_oncharacteristic_read_error));
+                }
+                // A read the stack refuses to start gets no callback, so it is dropped and the next
+                // one is started.
+                while (!characteristicReadQueue.isEmpty() && !bluetoothGatt.readCharacteristic((BluetoothGattCharacteristic) characteristicReadQueue.element())) {
+                    characteristicReadQueue.remove();
+                }
+                while (characteristicReadQueue.isEmpty() && descriptorWriteQueue.isEmpty() && !characteristicWriteQueue.isEmpty()) {
+                    bluetoothGatt.writeCharacteristic((BluetoothGattCharacteristic) characteristicWriteQueue.remove());
+                }
             }
         }
 
@@ -153,12 +171,20 @@ public class BluetoothLeService extends Service {
                 Log.e(TAG, getResources().getString(R.string.log_e_gatt_descriptor_write) + status);
             }
             // The head is dropped whatever the status, so a failed write does not stall the chain.
-            // Pending reads start only once every descriptor write has finished.
-            descriptorWriteQueue.remove();
-            if (! descriptorWriteQueue.isEmpty()) {
-                bluetoothGatt.writeDescriptor((BluetoothGattDescriptor) descriptorWriteQueue.element());
-            } else if (! characteristicReadQueue.isEmpty()) {
-                bluetoothGatt.readCharacteristic((BluetoothGattCharacteristic) characteristicReadQueue.element());
+            // Pending reads start only once every descriptor write has finished, held writes once
+            // the reads have too.
+            synchronized (BluetoothLeService.this) {
+                descriptorWriteQueue.remove();
+                if (! descriptorWriteQueue.isEmpty()) {
+                    bluetoothGatt.writeDescriptor((BluetoothGattDescriptor) descriptorWriteQueue.element());
+                } else {
+                    while (! characteristicReadQueue.isEmpty() && ! bluetoothGatt.readCharacteristic((BluetoothGattCharacteristic) characteristicReadQueue.element())) {
+                        characteristicReadQueue.remove();
+                    }
+                    while (characteristicReadQueue.isEmpty() && ! characteristicWriteQueue.isEmpty()) {
+                        bluetoothGatt.writeCharacteristic((BluetoothGattCharacteristic) characteristicWriteQueue.remove());
+                    }
+                }
             }
         }
 
@@ -209,7 +235,9 @@ public class BluetoothLeService extends Service {
             return false;
         }
 
-        // autoConnect is false, so this is a direct connection attempt to the device.
+        // A client left from another device is released first. autoConnect is false, so this is a
+        // direct connection attempt to the device.
+        close();
         bluetoothGatt = device.connectGatt(this, false, gattCallback);
         Log.i(TAG, getResources().getString(R.string.log_i_attempt_new_connection));
         bluetoothDeviceAddress = address;
@@ -225,7 +253,7 @@ public class BluetoothLeService extends Service {
         bluetoothGatt.disconnect();
     }
 
-    public void enqueueRead(BluetoothGattCharacteristic ch) {
+    public synchronized void enqueueRead(BluetoothGattCharacteristic ch) {
         if (bluetoothAdapter == null || bluetoothGatt == null) {
             Log.w(TAG, getResources().getString(R.string.log_w_bleadapter_not_inited));
             return;
@@ -235,29 +263,40 @@ public class BluetoothLeService extends Service {
 
         // A read is started here only when it is the sole queued item and no descriptor write is
         // pending. Otherwise the callbacks start it when its turn comes. The item stays queued
-        // until its read callback removes it.
+        // until its read callback removes it, or is dropped at once if the stack refuses the read.
         if ((characteristicReadQueue.size() == 1) && descriptorWriteQueue.isEmpty()) {
-            bluetoothGatt.readCharacteristic(ch);
+            if (!bluetoothGatt.readCharacteristic(ch)) {
+                characteristicReadQueue.remove();
+            }
         }
     }
 
-    public void writeCharacteristic(BluetoothGattCharacteristic ch) {
+    public synchronized void writeCharacteristic(BluetoothGattCharacteristic ch) {
         if (bluetoothAdapter == null || bluetoothGatt == null) {
             Log.w(TAG, getResources().getString(R.string.log_w_bleadapter_not_inited));
             return;
         }
-        // Writes go straight to the stack and are not placed in either queue.
-        bluetoothGatt.writeCharacteristic(ch);
+        // The stack refuses a write while a queued descriptor write or read is in flight, so the
+        // write waits in its own queue until the callbacks have emptied both. Otherwise it goes
+        // straight to the stack.
+        if (descriptorWriteQueue.isEmpty() && characteristicReadQueue.isEmpty()) {
+            bluetoothGatt.writeCharacteristic(ch);
+        } else {
+            characteristicWriteQueue.add(ch);
+        }
     }
 
-    public void close() {
+    public synchronized void close() {
         if (bluetoothGatt == null) {
             return;
         }
         bluetoothGatt.close();
         // Clearing the handle makes connect() take the connectGatt path, and makes the other calls
-        // return early.
+        // return early. Queued operations end with the client.
         bluetoothGatt = null;
+        descriptorWriteQueue.clear();
+        characteristicReadQueue.clear();
+        characteristicWriteQueue.clear();
     }
 
     private void broadcastUpdate(final String action, final BluetoothGattCharacteristic characteristic) {
@@ -281,13 +320,13 @@ public class BluetoothLeService extends Service {
                 }
             }
         }
-        else if ((lockServiceUuid.equals(characteristicUUID)) || (opcodeUuid.equals(characteristicUUID)) || (uniqueDataUuid.equals(characteristicUUID))) {
+        else if ((lockStatusUuid.equals(characteristicUUID)) || (opcodeUuid.equals(characteristicUUID)) || (uniqueDataUuid.equals(characteristicUUID))) {
             intent.putExtra(EXTRA_SERVICE, characteristic.getService().getUuid().toString());
 
-            if (opcodeUuid.equals(characteristicUUID)) {
+            if (opcodeUuid.equals(characteristicUUID) || lockStatusUuid.equals(characteristicUUID)) {
                 final byte[] data = characteristic.getValue();
-                // The opcode must be exactly one byte and the unique data exactly 16 bytes. Any
-                // other length sends the intent without EXTRA_BYTE.
+                // The opcode and the lock status must be exactly one byte and the unique data
+                // exactly 16 bytes. Any other length sends the intent without EXTRA_BYTE.
                 if (data != null && data.length == 1) {
                     intent.putExtra(EXTRA_BYTE, data);
                     Log.e(TAG, "Opcode " + data.toString());
@@ -372,22 +411,22 @@ public class BluetoothLeService extends Service {
         bluetoothGatt.setCharacteristicNotification(characteristic, enabled);
 
         if (dataNotifyUuid.equals(characteristic.getUuid())) {
-            // setCharacteristicNotification only enables delivery on this side. Writing the client
-            // configuration descriptor asks the peripheral to send notifications. Only the two
-            // notify characteristics below get this write.
+            // setCharacteristicNotification only switches delivery on this side. Writing the client
+            // configuration descriptor asks the peripheral to send notifications, or to stop. Only
+            // the two notify characteristics below get this write.
             BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString(GattAttributesLUT.CLIENT_CHARACTERISTIC_CONFIG));
-            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
             enqueueDescriptorWrite(descriptor);
         }
 
         if (dfuAckUuid.equals(characteristic.getUuid())) {
             BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString(GattAttributesLUT.CLIENT_CHARACTERISTIC_CONFIG));
-            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
             enqueueDescriptorWrite(descriptor);
         }
     }
 
-    private void enqueueDescriptorWrite(BluetoothGattDescriptor descriptor) {
+    private synchronized void enqueueDescriptorWrite(BluetoothGattDescriptor descriptor) {
         descriptorWriteQueue.add(descriptor);
         // A size of one means no descriptor write was in flight. Later entries are started from
         // onDescriptorWrite.
