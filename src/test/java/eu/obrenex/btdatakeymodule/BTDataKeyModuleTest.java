@@ -201,6 +201,7 @@ public class BTDataKeyModuleTest {
         connect();
         assertEquals(8, module.setBTDataKeyOperatorCode("11111111", "2222"));
         assertEquals(List.of("status:4", "status:1", "error:5"), listener.events);
+        assertFalse(module.sendOpCode("1111111a", "22223333"));
         assertEquals(0, module.setBTDataKeyOperatorCode("99999999", "22223333"));
         await("error:7");
         assertEquals("11111111", key.opCode);

@@ -1181,7 +1181,7 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
             {
                 // The op code must be 8 decimal digits, packed two per byte with the first digit
                 // in the high nibble. Example: "12345678" gives 0x12 0x34 0x56 0x78. Fewer than 8
-                // characters throws IndexOutOfBounds and returns false.
+                // characters or a non-digit returns false.
                 for (int index = 0; index < 6; index += 2) {
                     String firstDigit = opCodeString.substring(index, index + 1);
                     String secondDigit = opCodeString.substring(index + 1, index + 2);
@@ -1191,9 +1191,9 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
                 String secondDigit = opCodeString.substring(7);
                 opcodeBytes[3] = (byte)((((Integer.parseInt(firstDigit)) & 0xFF) << 4) | ((Integer.parseInt(secondDigit)) & 0xFF));
             }
-            catch (IndexOutOfBoundsException indexOutOfBoundException)
+            catch (IndexOutOfBoundsException | NumberFormatException formatException)
             {
-                indexOutOfBoundException.printStackTrace();
+                formatException.printStackTrace();
                 Log.e(TAG, context.getResources().getString(R.string.log_e_dfu_indexoutofbound_error));
                 return false;
             }
