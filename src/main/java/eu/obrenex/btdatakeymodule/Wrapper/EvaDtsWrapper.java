@@ -691,26 +691,37 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
                     }
                     // Chunks are queued in arrival order. Only one drain thread runs at a time,
                     // and it feeds every byte to the transaction under the transaction's lock.
-                    incomingChunks.add(byteArr);
-                    if (!processingChunks)
+                    // The queue and the flag are only used under the queue's lock, so a chunk
+                    // added after the drain's last poll starts a new drain thread.
+                    synchronized (incomingChunks)
                     {
-                        processingChunks = true;
-                        new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                synchronized (transaction) {
-                                    while (incomingChunks.size() > 0) {
-                                        byte[] nextArr = (byte[]) incomingChunks.poll();
-                                        for (byte b : nextArr) {
-                                            if (transaction != null) {
-                                                transaction.receiveByte(b);
+                        incomingChunks.add(byteArr);
+                        if (!processingChunks)
+                        {
+                            processingChunks = true;
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    synchronized (transaction) {
+                                        while (true) {
+                                            byte[] nextArr;
+                                            synchronized (incomingChunks) {
+                                                nextArr = (byte[]) incomingChunks.poll();
+                                                if (nextArr == null) {
+                                                    processingChunks = false;
+                                                    break;
+                                                }
+                                            }
+                                            for (byte b : nextArr) {
+                                                if (transaction != null) {
+                                                    transaction.receiveByte(b);
+                                                }
                                             }
                                         }
                                     }
-                                    processingChunks = false;
                                 }
-                            }
-                        }).start();
+                            }).start();
+                        }
                     }
                 }
                 else if (uuid != null && uuid.equals(GattAttributesLUT.CONFIG_SERVICE_ID))
