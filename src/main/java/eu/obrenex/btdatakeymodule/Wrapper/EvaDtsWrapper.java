@@ -33,6 +33,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 /**
  * This class implements the SDK common functionality
@@ -52,7 +53,7 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
     protected String             deviceAddress;
 
     // This holds EvaDtsMessage objects. Only the send task takes from it.
-    private ArrayDeque                    outgoingMessages = new ArrayDeque();
+    private ConcurrentLinkedDeque         outgoingMessages = new ConcurrentLinkedDeque();
     private ArrayDeque                    incomingChunks = new ArrayDeque();
 
     private boolean                       processingChunks = false;
@@ -439,8 +440,9 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
 
 				// a message is available to transmit. extract it from the outgoingMessages list
                 msgToTransmit = (EvaDtsMessage)owner.outgoingMessages.poll();
-                //Check if there a message to send by pull function
-                nextMsg = msgToTransmit.pull();
+                //Check if there a message to send by pull function; a clear on another thread may
+                //have emptied the queue since the check above
+                nextMsg = (msgToTransmit != null) ? msgToTransmit.pull() : null;
                 // Each queued message gets at most 5 ack timeouts. After the 5th it is dropped
                 // without any report and the task moves to the next queued message.
                 short retryCount = 5;
@@ -999,7 +1001,7 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
         try
         {
             // Messages are only queued while the send task is running and are silently dropped
-            // otherwise. A null message, which ArrayDeque rejects, or a null send task ends in the
+            // otherwise. A null message, which the queue rejects, or a null send task ends in the
             // NullPointerException handler.
             if (sendTaskRunning)
             {
