@@ -637,8 +637,10 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
                 if ( sendTask != null )
                 {
                     // Stopping the send flag and the read watchdog here also ends the read
-                    // watchdog loop, which checks both.
+                    // watchdog loop, which checks both. The interrupt ends a send task parked in
+                    // a wait.
                     sendTaskRunning = false;
+                    sendTask.thread.interrupt();
                     sendTask = null;
                     readTimeoutRunning = false;
                     outgoingMessages.clear();
@@ -1327,6 +1329,10 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
 
         sendTaskRunning = false;
         readTimeoutRunning = false;
+        if ( sendTask != null )
+        {
+            sendTask.thread.interrupt();
+        }
         sendTask = null;
         onStateChanged( 0 );
     }
