@@ -650,6 +650,12 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
                 writeCharacteristic = indicateCharacteristic = pendingNotifyCharacteristic = pendingIndicateCharacteristic = null;
                 configStatusCharacteristic = configReadCharacteristic = configWriteCharacteristic = null;
                 controlNotifyCharacteristic = controlWriteCharacteristic = null; 
+                // A link lost before discovery ends is reported by the disconnect alone.
+                if ( discoveryTimer != null )
+                {
+                    discoveryTimer.cancel();
+                    discoveryTimer = null;
+                }
 
                 onStateChanged( 4 );
             }
@@ -1041,6 +1047,10 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
 
         if (connected)
         {
+            if ( discoveryTimer != null )
+            {
+                discoveryTimer.cancel();
+            }
             discoveryTimer = new Timer("GATT Discovering Timeout timer");
             // If discovery neither succeeds nor fails within 5000 ms, error 10 is reported from
             // the timer thread. Requires bleService to be bound.
