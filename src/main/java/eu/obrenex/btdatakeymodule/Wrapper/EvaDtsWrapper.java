@@ -121,13 +121,12 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
             BluetoothLogItem item = new BluetoothLogItem();
 
             item.data = data;
-            item.sequence = sequence;
-            item.fromDevice = true;
-            item.timestamp = new Date();
-            sequence++;
-
             synchronized (this)
             {
+                item.sequence = sequence;
+                item.fromDevice = true;
+                item.timestamp = new Date();
+                sequence++;
                 entries.add(item);
             }
         }
@@ -137,13 +136,12 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
             BluetoothLogItem item = new BluetoothLogItem();
 
             item.data = data;
-            item.sequence = sequence;
-            item.fromDevice = false;
-            item.timestamp = new Date();
-            sequence++;
-
             synchronized (this)
             {
+                item.sequence = sequence;
+                item.fromDevice = false;
+                item.timestamp = new Date();
+                sequence++;
                 entries.add(item);
             }
         }
@@ -154,14 +152,17 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
          */
         public ArrayList getEntries()
         {
-            return (ArrayList)entries.clone();
+            synchronized (this)
+            {
+                return (ArrayList)entries.clone();
+            }
         }
 
         public void clear()
         {
-            sequence = 0;
             synchronized (this)
             {
+                sequence = 0;
                 entries.clear();
             }
         }
