@@ -1405,7 +1405,7 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
             if ( ((indicateCharacteristic.getProperties() & (BluetoothGattCharacteristic.PROPERTY_NOTIFY |
                     BluetoothGattCharacteristic.PROPERTY_INDICATE)) == 0) ||
                     ((writeCharacteristic.getProperties() & (BluetoothGattCharacteristic.PROPERTY_WRITE |
-                            BluetoothGattCharacteristic.PROPERTY_BROADCAST)) == 0) )
+                            BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE)) == 0) )
             {
                 return false;
             }
@@ -1435,7 +1435,7 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
 
             if ( ((configReadCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_READ) == 0) ||
                     ((configWriteCharacteristic.getProperties() & (BluetoothGattCharacteristic.PROPERTY_WRITE |
-                            BluetoothGattCharacteristic.PROPERTY_BROADCAST)) == 0) ||
+                            BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE)) == 0) ||
                     ((configStatusCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_READ) == 0) )
             {
                 return false;
@@ -1491,7 +1491,7 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
             }
 
             if ( ((controlNotifyCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) == 0) ||
-                    ((controlWriteCharacteristic.getProperties() & (BluetoothGattCharacteristic.PROPERTY_WRITE |BluetoothGattCharacteristic.PROPERTY_BROADCAST)) == 0) )
+                    ((controlWriteCharacteristic.getProperties() & (BluetoothGattCharacteristic.PROPERTY_WRITE |BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE)) == 0) )
             {
                 controlNotifyCharacteristic = controlWriteCharacteristic = null;
                 return false;
