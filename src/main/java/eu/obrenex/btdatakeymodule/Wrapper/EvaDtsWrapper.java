@@ -1407,6 +1407,7 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
                     ((writeCharacteristic.getProperties() & (BluetoothGattCharacteristic.PROPERTY_WRITE |
                             BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE)) == 0) )
             {
+                writeCharacteristic = indicateCharacteristic = null;
                 return false;
             }
             return true;
@@ -1438,6 +1439,7 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
                             BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE)) == 0) ||
                     ((configStatusCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_READ) == 0) )
             {
+                configStatusCharacteristic = configReadCharacteristic = configWriteCharacteristic = null;
                 return false;
             }
             return true;
