@@ -731,6 +731,8 @@ public class EvaDtsTransaction
                             }
                         }
                     }
+                    // Any other response byte drops the frame.
+                    this.state = 0;
                     break;
                 }
             }
