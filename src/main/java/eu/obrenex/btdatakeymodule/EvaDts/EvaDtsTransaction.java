@@ -898,6 +898,7 @@ public class EvaDtsTransaction
                     if (this.forceSend) {
                         this.finComPending = true;
                         arrayDeque.add(EvaDtsModule.buildFinishMessage(++this.msgCounter, this.sequence, 1));
+                        this.stackPhase = 0;
                         return arrayDeque;
                     }
                     this.stackPhase = 2;
