@@ -202,9 +202,10 @@ public class EvaDtsTransaction
                 // For types 1 and 2 this byte is an acknowledgement number; for type 7 it is the
                 // requested baud rate.
                 if (this.controlMsg.type != 7) {
-                    // An ack equal to msgCounter sets duplicateSeen, which a type 1 frame needs to
-                    // report the finish acknowledgement. Otherwise msgCounter steps back by one,
-                    // never below 0 here.
+                    // duplicateSeen tells whether this frame's ack equals msgCounter, which a type
+                    // 1 frame needs to report the finish acknowledgement. Otherwise msgCounter
+                    // steps back by one, never below 0 here.
+                    this.duplicateSeen = false;
                     if ((b & 0xFF) == this.msgCounter) {
                         this.duplicateSeen = true;
                     }
