@@ -359,7 +359,7 @@ public class BTDataKeyModule extends EvaDtsWrapper {
                 break;
         }
         if (listener2 != null) {
-            if (previousState != newState){
+            if (previousState != getStatus()){
                 listener2.onBTDataKeyStatusChange(getStatus());
             }
         }
