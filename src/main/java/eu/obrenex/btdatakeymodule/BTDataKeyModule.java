@@ -591,9 +591,9 @@ public class BTDataKeyModule extends EvaDtsWrapper {
                 }
 
                 if (status) {
-                    FileOutputStream fo = new FileOutputStream(file);
-                    fo.write(text.getBytes());
-                    fo.close();
+                    try (FileOutputStream fo = new FileOutputStream(file)) {
+                        fo.write(text.getBytes());
+                    }
                     filePath = file.getAbsolutePath();
                 } else {
                     if (listener2 != null) {
