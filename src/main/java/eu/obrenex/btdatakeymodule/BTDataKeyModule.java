@@ -733,6 +733,9 @@ public class BTDataKeyModule extends EvaDtsWrapper {
                     pendingStatusValue = data[4];
                     responseReceived = 1;
                 }
+            } else if (cmd != 0xEEEE) {
+                // an unrelated packet leaves the awaited response and its waiting thread alone
+                return;
             } else {
                 expectedCommand = cmd;
                 expectedParam = param;
