@@ -359,7 +359,7 @@ public class BTDataKeyModule extends EvaDtsWrapper {
                 break;
         }
         if (listener2 != null) {
-            if (previousState != newState){
+            if (previousState != getStatus()){
                 listener2.onBTDataKeyStatusChange(getStatus());
             }
         }
@@ -591,9 +591,9 @@ public class BTDataKeyModule extends EvaDtsWrapper {
                 }
 
                 if (status) {
-                    FileOutputStream fo = new FileOutputStream(file);
-                    fo.write(text.getBytes());
-                    fo.close();
+                    try (FileOutputStream fo = new FileOutputStream(file)) {
+                        fo.write(text.getBytes());
+                    }
                     filePath = file.getAbsolutePath();
                 } else {
                     if (listener2 != null) {
@@ -733,6 +733,9 @@ public class BTDataKeyModule extends EvaDtsWrapper {
                     pendingStatusValue = data[4];
                     responseReceived = 1;
                 }
+            } else if (cmd != 0xEEEE) {
+                // an unrelated packet leaves the awaited response and its waiting thread alone
+                return;
             } else {
                 expectedCommand = cmd;
                 expectedParam = param;

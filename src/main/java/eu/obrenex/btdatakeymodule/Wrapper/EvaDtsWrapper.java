@@ -33,6 +33,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 /**
  * This class implements the SDK common functionality
@@ -52,7 +53,7 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
     protected String             deviceAddress;
 
     // This holds EvaDtsMessage objects. Only the send task takes from it.
-    private ArrayDeque                    outgoingMessages = new ArrayDeque();
+    private ConcurrentLinkedDeque         outgoingMessages = new ConcurrentLinkedDeque();
     private ArrayDeque                    incomingChunks = new ArrayDeque();
 
     private boolean                       processingChunks = false;
@@ -120,13 +121,12 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
             BluetoothLogItem item = new BluetoothLogItem();
 
             item.data = data;
-            item.sequence = sequence;
-            item.fromDevice = true;
-            item.timestamp = new Date();
-            sequence++;
-
             synchronized (this)
             {
+                item.sequence = sequence;
+                item.fromDevice = true;
+                item.timestamp = new Date();
+                sequence++;
                 entries.add(item);
             }
         }
@@ -136,13 +136,12 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
             BluetoothLogItem item = new BluetoothLogItem();
 
             item.data = data;
-            item.sequence = sequence;
-            item.fromDevice = false;
-            item.timestamp = new Date();
-            sequence++;
-
             synchronized (this)
             {
+                item.sequence = sequence;
+                item.fromDevice = false;
+                item.timestamp = new Date();
+                sequence++;
                 entries.add(item);
             }
         }
@@ -153,14 +152,17 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
          */
         public ArrayList getEntries()
         {
-            return (ArrayList)entries.clone();
+            synchronized (this)
+            {
+                return (ArrayList)entries.clone();
+            }
         }
 
         public void clear()
         {
-            sequence = 0;
             synchronized (this)
             {
+                sequence = 0;
                 entries.clear();
             }
         }
@@ -439,8 +441,9 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
 
 				// a message is available to transmit. extract it from the outgoingMessages list
                 msgToTransmit = (EvaDtsMessage)owner.outgoingMessages.poll();
-                //Check if there a message to send by pull function
-                nextMsg = msgToTransmit.pull();
+                //Check if there a message to send by pull function; a clear on another thread may
+                //have emptied the queue since the check above
+                nextMsg = (msgToTransmit != null) ? msgToTransmit.pull() : null;
                 // Each queued message gets at most 5 ack timeouts. After the 5th it is dropped
                 // without any report and the task moves to the next queued message.
                 short retryCount = 5;
@@ -635,8 +638,10 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
                 if ( sendTask != null )
                 {
                     // Stopping the send flag and the read watchdog here also ends the read
-                    // watchdog loop, which checks both.
+                    // watchdog loop, which checks both. The interrupt ends a send task parked in
+                    // a wait.
                     sendTaskRunning = false;
+                    sendTask.thread.interrupt();
                     sendTask = null;
                     readTimeoutRunning = false;
                     outgoingMessages.clear();
@@ -646,6 +651,12 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
                 writeCharacteristic = indicateCharacteristic = pendingNotifyCharacteristic = pendingIndicateCharacteristic = null;
                 configStatusCharacteristic = configReadCharacteristic = configWriteCharacteristic = null;
                 controlNotifyCharacteristic = controlWriteCharacteristic = null; 
+                // A link lost before discovery ends is reported by the disconnect alone.
+                if ( discoveryTimer != null )
+                {
+                    discoveryTimer.cancel();
+                    discoveryTimer = null;
+                }
 
                 onStateChanged( 4 );
             }
@@ -691,26 +702,37 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
                     }
                     // Chunks are queued in arrival order. Only one drain thread runs at a time,
                     // and it feeds every byte to the transaction under the transaction's lock.
-                    incomingChunks.add(byteArr);
-                    if (!processingChunks)
+                    // The queue and the flag are only used under the queue's lock, so a chunk
+                    // added after the drain's last poll starts a new drain thread.
+                    synchronized (incomingChunks)
                     {
-                        processingChunks = true;
-                        new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                synchronized (transaction) {
-                                    while (incomingChunks.size() > 0) {
-                                        byte[] nextArr = (byte[]) incomingChunks.poll();
-                                        for (byte b : nextArr) {
-                                            if (transaction != null) {
-                                                transaction.receiveByte(b);
+                        incomingChunks.add(byteArr);
+                        if (!processingChunks)
+                        {
+                            processingChunks = true;
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    synchronized (transaction) {
+                                        while (true) {
+                                            byte[] nextArr;
+                                            synchronized (incomingChunks) {
+                                                nextArr = (byte[]) incomingChunks.poll();
+                                                if (nextArr == null) {
+                                                    processingChunks = false;
+                                                    break;
+                                                }
+                                            }
+                                            for (byte b : nextArr) {
+                                                if (transaction != null) {
+                                                    transaction.receiveByte(b);
+                                                }
                                             }
                                         }
                                     }
-                                    processingChunks = false;
                                 }
-                            }
-                        }).start();
+                            }).start();
+                        }
                     }
                 }
                 else if (uuid != null && uuid.equals(GattAttributesLUT.CONFIG_SERVICE_ID))
@@ -988,7 +1010,7 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
         try
         {
             // Messages are only queued while the send task is running and are silently dropped
-            // otherwise. A null message, which ArrayDeque rejects, or a null send task ends in the
+            // otherwise. A null message, which the queue rejects, or a null send task ends in the
             // NullPointerException handler.
             if (sendTaskRunning)
             {
@@ -1026,6 +1048,10 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
 
         if (connected)
         {
+            if ( discoveryTimer != null )
+            {
+                discoveryTimer.cancel();
+            }
             discoveryTimer = new Timer("GATT Discovering Timeout timer");
             // If discovery neither succeeds nor fails within 5000 ms, error 10 is reported from
             // the timer thread. Requires bleService to be bound.
@@ -1181,7 +1207,7 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
             {
                 // The op code must be 8 decimal digits, packed two per byte with the first digit
                 // in the high nibble. Example: "12345678" gives 0x12 0x34 0x56 0x78. Fewer than 8
-                // characters throws IndexOutOfBounds and returns false.
+                // characters or a non-digit returns false.
                 for (int index = 0; index < 6; index += 2) {
                     String firstDigit = opCodeString.substring(index, index + 1);
                     String secondDigit = opCodeString.substring(index + 1, index + 2);
@@ -1191,9 +1217,9 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
                 String secondDigit = opCodeString.substring(7);
                 opcodeBytes[3] = (byte)((((Integer.parseInt(firstDigit)) & 0xFF) << 4) | ((Integer.parseInt(secondDigit)) & 0xFF));
             }
-            catch (IndexOutOfBoundsException indexOutOfBoundException)
+            catch (IndexOutOfBoundsException | NumberFormatException formatException)
             {
-                indexOutOfBoundException.printStackTrace();
+                formatException.printStackTrace();
                 Log.e(TAG, context.getResources().getString(R.string.log_e_dfu_indexoutofbound_error));
                 return false;
             }
@@ -1314,6 +1340,10 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
 
         sendTaskRunning = false;
         readTimeoutRunning = false;
+        if ( sendTask != null )
+        {
+            sendTask.thread.interrupt();
+        }
         sendTask = null;
         onStateChanged( 0 );
     }
@@ -1375,8 +1405,9 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
             if ( ((indicateCharacteristic.getProperties() & (BluetoothGattCharacteristic.PROPERTY_NOTIFY |
                     BluetoothGattCharacteristic.PROPERTY_INDICATE)) == 0) ||
                     ((writeCharacteristic.getProperties() & (BluetoothGattCharacteristic.PROPERTY_WRITE |
-                            BluetoothGattCharacteristic.PROPERTY_BROADCAST)) == 0) )
+                            BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE)) == 0) )
             {
+                writeCharacteristic = indicateCharacteristic = null;
                 return false;
             }
             return true;
@@ -1405,9 +1436,10 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
 
             if ( ((configReadCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_READ) == 0) ||
                     ((configWriteCharacteristic.getProperties() & (BluetoothGattCharacteristic.PROPERTY_WRITE |
-                            BluetoothGattCharacteristic.PROPERTY_BROADCAST)) == 0) ||
+                            BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE)) == 0) ||
                     ((configStatusCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_READ) == 0) )
             {
+                configStatusCharacteristic = configReadCharacteristic = configWriteCharacteristic = null;
                 return false;
             }
             return true;
@@ -1461,7 +1493,7 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
             }
 
             if ( ((controlNotifyCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) == 0) ||
-                    ((controlWriteCharacteristic.getProperties() & (BluetoothGattCharacteristic.PROPERTY_WRITE |BluetoothGattCharacteristic.PROPERTY_BROADCAST)) == 0) )
+                    ((controlWriteCharacteristic.getProperties() & (BluetoothGattCharacteristic.PROPERTY_WRITE |BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE)) == 0) )
             {
                 controlNotifyCharacteristic = controlWriteCharacteristic = null;
                 return false;
