@@ -147,14 +147,7 @@ public class BluetoothLeService extends Service {
                 } else {
                     Log.e(TAG, getResources().getString(R.string.log_e_oncharacteristic_read_error));
                 }
-                // A read the stack refuses to start gets no callback, so it is dropped and the next
-                // one is started.
-                while (!characteristicReadQueue.isEmpty() && !bluetoothGatt.readCharacteristic((BluetoothGattCharacteristic) characteristicReadQueue.element())) {
-                    characteristicReadQueue.remove();
-                }
-                while (characteristicReadQueue.isEmpty() && descriptorWriteQueue.isEmpty() && !characteristicWriteQueue.isEmpty()) {
-                    bluetoothGatt.writeCharacteristic((BluetoothGattCharacteristic) characteristicWriteQueue.remove());
-                }
+                startQueuedRead();
             }
         }
 
@@ -178,12 +171,7 @@ public class BluetoothLeService extends Service {
                 if (! descriptorWriteQueue.isEmpty()) {
                     bluetoothGatt.writeDescriptor((BluetoothGattDescriptor) descriptorWriteQueue.element());
                 } else {
-                    while (! characteristicReadQueue.isEmpty() && ! bluetoothGatt.readCharacteristic((BluetoothGattCharacteristic) characteristicReadQueue.element())) {
-                        characteristicReadQueue.remove();
-                    }
-                    while (characteristicReadQueue.isEmpty() && ! characteristicWriteQueue.isEmpty()) {
-                        bluetoothGatt.writeCharacteristic((BluetoothGattCharacteristic) characteristicWriteQueue.remove());
-                    }
+                    startQueuedRead();
                 }
             }
         }
@@ -251,6 +239,20 @@ public class BluetoothLeService extends Service {
             return;
         }
         bluetoothGatt.disconnect();
+    }
+
+    /**
+     * Starts the next queued read. A read the stack refuses to start gets no callback, so it is
+     * dropped and the next one is tried. Once no read or descriptor write waits, the writes held
+     * back meanwhile go out. Called under the service's lock.
+     */
+    private void startQueuedRead() {
+        while (!characteristicReadQueue.isEmpty() && !bluetoothGatt.readCharacteristic((BluetoothGattCharacteristic) characteristicReadQueue.element())) {
+            characteristicReadQueue.remove();
+        }
+        while (characteristicReadQueue.isEmpty() && descriptorWriteQueue.isEmpty() && !characteristicWriteQueue.isEmpty()) {
+            bluetoothGatt.writeCharacteristic((BluetoothGattCharacteristic) characteristicWriteQueue.remove());
+        }
     }
 
     public synchronized void enqueueRead(BluetoothGattCharacteristic ch) {
