@@ -23,7 +23,7 @@ import java.util.Locale;
 
 public class BTDataKeyModule extends EvaDtsWrapper {
     
-    private BTDataKeyModuleIface    listener2;          // Status change listener specific for BTDATAKEY module
+    private BTDataKeyModuleIface    moduleListener;     // Status change listener specific for BTDATAKEY module
     private BTDataKeyAdditionalModuleIface additionalListener;
 
     private boolean                 initialized = false;        // Has this module instance been initialized?
@@ -33,7 +33,7 @@ public class BTDataKeyModule extends EvaDtsWrapper {
 
     private SimpleDateFormat        timestampFormat = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.getDefault());
     private SimpleDateFormat        fileNameFormat = new SimpleDateFormat("", Locale.getDefault());
-    private Context                 context2 = null;
+    private Context                 moduleContext = null;
     
     private int                     connectionState = 0;        // Current Status of Connection between the devices
 
@@ -82,9 +82,9 @@ public class BTDataKeyModule extends EvaDtsWrapper {
      */
     public final void init(Context context, BTDataKeyModuleIface listener) {
         if (!initialized){
-            context2 = context;
+            moduleContext = context;
             super.onCreate(context,listener);
-            listener2 = listener;
+            moduleListener = listener;
             if (!this.skipFileStorage)
             {
                 File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -94,28 +94,28 @@ public class BTDataKeyModule extends EvaDtsWrapper {
                         Log.d(EvaDtsWrapper.TAG, file.toString()+" created!");
                     }
                 }catch(Exception ex){
-                    if (listener2 != null) {
-                        listener2.onBTDataKeyModuleError(4);
+                    if (moduleListener != null) {
+                        moduleListener.onBTDataKeyModuleError(4);
                     } else {
                         throw new IllegalStateException("Unable to create Acme folder for temporary storage.");
                     }
                 }
                 if (!file.exists()){
-                    if (listener2 != null) {
-                        listener2.onBTDataKeyModuleError(4);
+                    if (moduleListener != null) {
+                        moduleListener.onBTDataKeyModuleError(4);
                     } else {
                         throw new IllegalStateException("Unable to create Acme folder for temporary storage.");
                     }
                     initialized = false;
-                    if(context2 instanceof Activity){
-                        Activity activity = (Activity) context2;
+                    if(moduleContext instanceof Activity){
+                        Activity activity = (Activity) moduleContext;
                         activity.finish();
                     }
                     return;
                 }
 		    }
-            if(context2 instanceof Activity){
-                Activity activity = (Activity) context2;
+            if(moduleContext instanceof Activity){
+                Activity activity = (Activity) moduleContext;
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
             else {
@@ -138,11 +138,11 @@ public class BTDataKeyModule extends EvaDtsWrapper {
         }
         if(initialized){
             releaseResources();      // from super class
-            context2.stopService(new Intent(context2, BluetoothLeService.class));
-            listener2 = null;
+            moduleContext.stopService(new Intent(moduleContext, BluetoothLeService.class));
+            moduleListener = null;
             initialized = false;
 
-            ((Activity) context2).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            ((Activity) moduleContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
@@ -155,7 +155,7 @@ public class BTDataKeyModule extends EvaDtsWrapper {
         int status = getStatus();
         if (status != 3 && status != 5){
             this.listener = listener;
-            listener2 = listener;
+            moduleListener = listener;
             return 0;
         } else {
             Log.e(TAG, "Change module listener while connected to a remote device is not permitted");
@@ -175,7 +175,7 @@ public class BTDataKeyModule extends EvaDtsWrapper {
             return 1;
         }
 
-        if (listener2 == null) {
+        if (moduleListener == null) {
             Log.e(TAG, "getBTDataKeyPendingStatus - Listener object is not set. User must call setListener() in advance");
             return 1;
         }
@@ -199,11 +199,11 @@ public class BTDataKeyModule extends EvaDtsWrapper {
                             if (responseReceived != 1) {
                                 Log.e(TAG, "Error: Remote did not answer to pending data status command.");
                                 connectionState = 1;
-                                listener2.onBTDataKeyError(2);
+                                moduleListener.onBTDataKeyError(2);
                             } else {
                                 if (getStatus() == 10) {
                                     connectionState = 1;
-                                    listener2.onBTDataKeyPendingStatusReceived(pendingStatusValue>0);
+                                    moduleListener.onBTDataKeyPendingStatusReceived(pendingStatusValue>0);
                                 } else {
                                     connectionState = 1;
                                 }
@@ -211,7 +211,7 @@ public class BTDataKeyModule extends EvaDtsWrapper {
                         } catch (InterruptedException e) {
                             Log.e(TAG, "Android interrupted Pending Data Status check process!");
                             connectionState = 1;
-                            listener2.onBTDataKeyModuleError(3);
+                            moduleListener.onBTDataKeyModuleError(3);
                         }
                     }
                     responseReceived = 0;
@@ -222,10 +222,10 @@ public class BTDataKeyModule extends EvaDtsWrapper {
             thread.start();
 
         } else {
-            ((Activity) context2).runOnUiThread(new Runnable() {
+            ((Activity) moduleContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    listener2.onBTDataKeyModuleError(1);
+                    moduleListener.onBTDataKeyModuleError(1);
                     unregisterGattReceiver();
                     connectionState = 0;
                 }
@@ -244,7 +244,7 @@ public class BTDataKeyModule extends EvaDtsWrapper {
             return 1;
         }
 
-        if (listener2 == null) {
+        if (moduleListener == null) {
             Log.e(TAG, "getBTDataKeyIDdata - Listener object is not set. User must call setListener() in advance");
             return 1;
         }
@@ -254,10 +254,10 @@ public class BTDataKeyModule extends EvaDtsWrapper {
                bleService.enqueueRead(configStatusCharacteristic);
                connectionState = 7;
            } else {
-               ((Activity) context2).runOnUiThread(new Runnable() {
+               ((Activity) moduleContext).runOnUiThread(new Runnable() {
                    @Override
                    public void run() {
-                       listener2.onBTDataKeyModuleError(1);
+                       moduleListener.onBTDataKeyModuleError(1);
                        unregisterGattReceiver();
                        connectionState = 0;
                    }
@@ -281,18 +281,18 @@ public class BTDataKeyModule extends EvaDtsWrapper {
         registerDevice(device);
         if(bleService != null) {
             boolean result = BluetoothLeServiceConnect(deviceAddress);
-            Log.d(TAG, context2.getResources().getString(R.string.log_d_connect_req_res)+result);
+            Log.d(TAG, moduleContext.getResources().getString(R.string.log_d_connect_req_res)+result);
             if (!result) {
-                if (listener2 != null) {
-                    listener2.onBTDataKeyModuleError(1);
+                if (moduleListener != null) {
+                    moduleListener.onBTDataKeyModuleError(1);
                 }
                 unregisterGattReceiver();
                 connectionState = 0;
             }
             return 0;
         }else {
-            if (listener2 != null) {
-                listener2.onBTDataKeyModuleError(1);
+            if (moduleListener != null) {
+                moduleListener.onBTDataKeyModuleError(1);
             }
             unregisterGattReceiver();
             connectionState = 0;
@@ -358,9 +358,9 @@ public class BTDataKeyModule extends EvaDtsWrapper {
                 connectionState = 1;
                 break;
         }
-        if (listener2 != null) {
+        if (moduleListener != null) {
             if (previousState != getStatus()){
-                listener2.onBTDataKeyStatusChange(getStatus());
+                moduleListener.onBTDataKeyStatusChange(getStatus());
             }
         }
     }
@@ -371,8 +371,8 @@ public class BTDataKeyModule extends EvaDtsWrapper {
     @Override
     protected void onDeleteComplete() {
         connectionState = 1;
-        if (listener2 != null) {
-            listener2.onBTDataKeyDeleteSuccess();
+        if (moduleListener != null) {
+            moduleListener.onBTDataKeyDeleteSuccess();
         } else {
             Log.e(TAG, "Listener object is not set: onEvaDtsDeleteSuccess");
         }
@@ -384,8 +384,8 @@ public class BTDataKeyModule extends EvaDtsWrapper {
     @Override
     protected void onReadTimeoutExpired() {
         Log.e(TAG, "BTDataKey stopped sending data");
-        if (listener2 != null) {
-            listener2.onBTDataKeyError(3);
+        if (moduleListener != null) {
+            moduleListener.onBTDataKeyError(3);
         } else {
             Log.e(TAG, "Listener object is not set: onBTDataKeyError - ERR_BTDK_DATA_REC_TIMEOUT");
         }
@@ -408,7 +408,7 @@ public class BTDataKeyModule extends EvaDtsWrapper {
             return 1;
         }
 
-        if (listener2 == null) {
+        if (moduleListener == null) {
             Log.e(TAG, "setBTDataKeyOperatorCode - Listener object is not set. User must call setListener() in advance");
             return 1;
         }
@@ -427,7 +427,7 @@ public class BTDataKeyModule extends EvaDtsWrapper {
 
                 opCodeAccepted = false;
                 if (!sendOpCode(first,second)) {
-                    Log.e(TAG, context2.getResources().getString(R.string.log_e_send_opcode_error));
+                    Log.e(TAG, moduleContext.getResources().getString(R.string.log_e_send_opcode_error));
                 }
 
                 connectionState = 1;
@@ -435,7 +435,7 @@ public class BTDataKeyModule extends EvaDtsWrapper {
 
                 Log.d(TAG, "setBTDataKeyOperatorCode - END: "+opCodeAccepted);
                 if (opCodeAccepted) {
-                    listener2.onBTDataKeyOpCodeConfigurationSuccess();
+                    moduleListener.onBTDataKeyOpCodeConfigurationSuccess();
                 }
 
             }
@@ -472,8 +472,8 @@ public class BTDataKeyModule extends EvaDtsWrapper {
         }
 
         if (result != 0) {
-            if (listener2 != null) {
-                listener2.onBTDataKeyError(result);
+            if (moduleListener != null) {
+                moduleListener.onBTDataKeyError(result);
             } else {
                 Log.e(TAG, "Listener object is not set: onBTDataKeyError - " + result);
             }
@@ -493,7 +493,7 @@ public class BTDataKeyModule extends EvaDtsWrapper {
             return 1;
         }
 
-        if (listener2 == null) {
+        if (moduleListener == null) {
             Log.e(TAG, "getBTDataKeyBattLevel - Listener object is not set. User must call setListener() in advance");
             return 1;
         }
@@ -502,7 +502,7 @@ public class BTDataKeyModule extends EvaDtsWrapper {
             bleService.enqueueRead(statusCharacteristic);
             connectionState = 8;
         } else {
-            listener2.onBTDataKeyModuleError(1);
+            moduleListener.onBTDataKeyModuleError(1);
             unregisterGattReceiver();
             connectionState = 0;
         }
@@ -517,8 +517,8 @@ public class BTDataKeyModule extends EvaDtsWrapper {
     protected void handleResultCode(int batt_level) {
         connectionState = 1;
         Log.d(TAG, "onBatteryLevelReceived" + batt_level);
-        if (listener2 != null) {
-            listener2.onBTDataKeyBatteryLevelReceived(batt_level);
+        if (moduleListener != null) {
+            moduleListener.onBTDataKeyBatteryLevelReceived(batt_level);
         } else {
             Log.e(TAG, "Listener object is not set: onBTDataKeyBatteryLevelReceived");
         }
@@ -534,8 +534,8 @@ public class BTDataKeyModule extends EvaDtsWrapper {
             return;
         }
 
-        if (listener2 != null) {
-            listener2.onBTDataKeyDataPacketReceived(packetId, path);
+        if (moduleListener != null) {
+            moduleListener.onBTDataKeyDataPacketReceived(packetId, path);
         } else {
             Log.e(TAG, "Listener object is not set: onEvaDtsDataPacketReceived");
         }
@@ -596,24 +596,24 @@ public class BTDataKeyModule extends EvaDtsWrapper {
                     }
                     filePath = file.getAbsolutePath();
                 } else {
-                    if (listener2 != null) {
-                        listener2.onBTDataKeyModuleError(2);
+                    if (moduleListener != null) {
+                        moduleListener.onBTDataKeyModuleError(2);
                     } else {
                         throw new IllegalStateException("Neither able to save EVA-DTS file to device memory, nor to send it to listener object");
                     }
                 }
             } catch (IOException e) {
-                if (listener2 != null) {
-                    listener2.onBTDataKeyModuleError(2);
+                if (moduleListener != null) {
+                    moduleListener.onBTDataKeyModuleError(2);
                 } else {
                     Log.e(TAG, "Listener object is not set: onBTDataKeyModuleError - ERR_EVA_DATA_WRITE");
                 }
             }
         }
         connectionState = 1;
-        if (listener2 != null) {
+        if (moduleListener != null) {
             String szSoftwareVersion = isEvaDts ? "" : "";
-            listener2.onBTDataKeyAuditReceived(text.getBytes(),szSoftwareVersion,text,filePath);
+            moduleListener.onBTDataKeyAuditReceived(text.getBytes(),szSoftwareVersion,text,filePath);
         } else {
             if (filePath != null) {
                 throw new IllegalStateException("File Recording succesfully saved, but not able to send to listener object");
@@ -638,7 +638,7 @@ public class BTDataKeyModule extends EvaDtsWrapper {
      */
     @Override
     protected void onRawDataBytes(final byte[] data) {
-        if (listener2 == null) {
+        if (moduleListener == null) {
             Log.e(TAG, "Listener object is not set: onUniqueDataReceived");
             connectionState = 1;
             return;
@@ -689,19 +689,19 @@ public class BTDataKeyModule extends EvaDtsWrapper {
                                     opn_s = String.format("%02X%02X",opn[0],opn[1]);
                                     dom_id_s = String.format("%02d.%02d.%04d",dom_id[3],dom_id[2],(dom_id[0]&0xFF)*256+(dom_id[1]&0xFF));
 
-                                    listener2.onBTDataKeyIDdataReceived(data_copy, sr_nbr_s, hw_rev_s, opn_s, dom_id_s, txt);
+                                    moduleListener.onBTDataKeyIDdataReceived(data_copy, sr_nbr_s, hw_rev_s, opn_s, dom_id_s, txt);
                                 } else {
                                     connectionState = 1;
                                 }
                             } else {
                                 Log.e(TAG, "Error: Remote did not answer to FW version command.");
                                 connectionState = 1;
-                                listener2.onBTDataKeyError(2);
+                                moduleListener.onBTDataKeyError(2);
                             }
                         } catch (InterruptedException e) {
                             Log.e(TAG, "Android interrupted FW version check process!");
                             connectionState = 1;
-                            listener2.onBTDataKeyModuleError(3);
+                            moduleListener.onBTDataKeyModuleError(3);
                         }
                     }
                     responseReceived = 0;
@@ -760,8 +760,8 @@ public class BTDataKeyModule extends EvaDtsWrapper {
                     onStateChanged(5);
                 }
             } else {
-                if (listener2 != null) {
-                    listener2.onBTDataKeyError(4);
+                if (moduleListener != null) {
+                    moduleListener.onBTDataKeyError(4);
                 } else {
                     Log.e(TAG, "Listener object is not set: onBTDataKeyError - ERR_BTDK_UNLOCKED");
                 }
@@ -770,8 +770,8 @@ public class BTDataKeyModule extends EvaDtsWrapper {
             Log.d(TAG, "onOpCodeLockReceived - OPCODE_ACTION: "+state);
             if (state == 0) {
                 if (opCodeLockFlag) {
-                    if (listener2 != null) {
-                        listener2.onBTDataKeyError(7);
+                    if (moduleListener != null) {
+                        moduleListener.onBTDataKeyError(7);
                     } else {
                         Log.e(TAG, "Listener object is not set: onBTDataKeyError - ERR_BTDK_OPCODE_UNLOCK_FAIL");
                     }
@@ -794,7 +794,7 @@ public class BTDataKeyModule extends EvaDtsWrapper {
             return 1;
         }
 
-        if (listener2 == null) {
+        if (moduleListener == null) {
             Log.e(TAG, "startDataRecording - Listener object is not set. User must call setListener() in advance");
             return 1;
         }
@@ -819,7 +819,7 @@ public class BTDataKeyModule extends EvaDtsWrapper {
             return 1;
         }
 
-        if (listener2 == null) {
+        if (moduleListener == null) {
             Log.e(TAG, "startDeleteData - Listener object is not set. User must call setListener() in advance");
             return 1;
         }
