@@ -244,7 +244,7 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
             }
         }
 
-        public void start3( int commandId, byte[] commandData, boolean isWriteCommand )
+        public void start( int commandId, byte[] commandData, boolean isWriteCommand )
         {
             // A task instance starts its thread at most once, so callers create a new
             // DdcmpStartTask for each start.
@@ -357,7 +357,7 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
             }
         }
 
-        public void start2()
+        public void start()
         {
             if ( thread == null )
             {
@@ -628,7 +628,7 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
                     outgoingMessages.clear();
                     sendTaskRunning = true;
                     sendTask = new DdcmpSendTask( EvaDtsWrapper.this );
-                    sendTask.start2();
+                    sendTask.start();
                 }
 
             }
@@ -830,7 +830,7 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
         // The new start sequence uses transmissionRate as its command id and the start bytes
         // passed in. The current delete flag picks the reset variant.
         startTask = new DdcmpStartTask( this );
-        startTask.start3(transmissionRate, ddcmpStartBytes, this.deleteRequested);
+        startTask.start(transmissionRate, ddcmpStartBytes, this.deleteRequested);
 
     }
 
@@ -1037,7 +1037,7 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
         transaction = null;
         sendTaskRunning = true;
         sendTask = new DdcmpSendTask( EvaDtsWrapper.this );
-        sendTask.start2();
+        sendTask.start();
         Intent gattServiceIntent = new Intent( this.context, BluetoothLeService.class );
         this.context.bindService( gattServiceIntent, serviceConnection, Context.BIND_AUTO_CREATE );
     }
@@ -1090,7 +1090,7 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
         {
             deleteRequested = true;
             startTask = new DdcmpStartTask( this );
-            startTask.start3(0x08, null, deleteRequested);
+            startTask.start(0x08, null, deleteRequested);
         }
     }
 
@@ -1101,7 +1101,7 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
         {
             deleteRequested = false;
             startTask = new DdcmpStartTask(this);
-            startTask.start3(0x08, cmdData, deleteRequested);
+            startTask.start(0x08, cmdData, deleteRequested);
         }
     }
 
