@@ -511,14 +511,14 @@ public class BTDataKeyModule extends EvaDtsWrapper {
 
     /**
      * Receives the battery level of the remote device
-     * @param batt_level
+     * @param batteryLevel
      */
     @Override
-    protected void handleResultCode(int batt_level) {
+    protected void handleResultCode(int batteryLevel) {
         connectionState = 1;
-        Log.d(TAG, "onBatteryLevelReceived" + batt_level);
+        Log.d(TAG, "onBatteryLevelReceived" + batteryLevel);
         if (moduleListener != null) {
-            moduleListener.onBTDataKeyBatteryLevelReceived(batt_level);
+            moduleListener.onBTDataKeyBatteryLevelReceived(batteryLevel);
         } else {
             Log.e(TAG, "Listener object is not set: onBTDataKeyBatteryLevelReceived");
         }
@@ -529,13 +529,13 @@ public class BTDataKeyModule extends EvaDtsWrapper {
      * Forwards a received data packet to the listener while recording
      */
     @Override
-    protected void onDataBlock(final int packetId, final String path) {
+    protected void onDataBlock(final int blockIndex, final String blockText) {
         if (getStatus() != 5) {
             return;
         }
 
         if (moduleListener != null) {
-            moduleListener.onBTDataKeyDataPacketReceived(packetId, path);
+            moduleListener.onBTDataKeyDataPacketReceived(blockIndex, blockText);
         } else {
             Log.e(TAG, "Listener object is not set: onEvaDtsDataPacketReceived");
         }

@@ -224,7 +224,7 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
 
         public Thread thread;
         final EvaDtsWrapper owner;
-        private int commandId;
+        private int baudRate;
         private short retryCount;
         private byte[] commandData = { 0x00, 0x00, 0x00, 0x00 };
         private boolean hasOwner = false;
@@ -244,14 +244,14 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
             }
         }
 
-        public void start( int commandId, byte[] commandData, boolean isWriteCommand )
+        public void start( int baudRate, byte[] commandData, boolean isWriteCommand )
         {
             // A task instance starts its thread at most once, so callers create a new
             // DdcmpStartTask for each start.
             if ( thread == null && hasOwner )
             {
                 this.isWriteCommand = isWriteCommand;
-                this.commandId = commandId;
+                this.baudRate = baudRate;
                 if ( commandData != null )
                 {
                     // Command data replaces the default only when it is exactly 4 bytes. Null or
@@ -285,11 +285,11 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
                 // request uses reset.
                 if (isWriteCommand)
                 {
-                    owner.transaction.resetForced(commandId);
+                    owner.transaction.resetForced(baudRate);
                 }
                 else
                 {
-                    owner.transaction.reset(commandId);
+                    owner.transaction.reset(baudRate);
                 }
 
                 synchronized ( this )
@@ -792,7 +792,7 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
 
     /** Notifica che è arrivato un messaggio di ACK*/
     @Override
-    public void onEvaDtsAckReceived(int firstbyte)
+    public void onEvaDtsAckReceived(int ackNumber)
     {
         ackReceived = true;
         if ( sendTask != null )
@@ -827,7 +827,7 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
         {
             throw new IllegalStateException(context.getResources().getString(R.string.log_e_ddcmp_send_start_task_stuck_error));
         }
-        // The new start sequence uses transmissionRate as its command id and the start bytes
+        // The new start sequence uses transmissionRate as its baud rate and the start bytes
         // passed in. The current delete flag picks the reset variant.
         startTask = new DdcmpStartTask( this );
         startTask.start(transmissionRate, ddcmpStartBytes, this.deleteRequested);
@@ -925,7 +925,7 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
 
     /** Notifica che è arrivato un messaggio ACCEPTED per read data command */
     @Override
-    public void onEvaDtsReadDataAcceptedReceived(boolean readOffsetFlag)
+    public void onEvaDtsReadDataAcceptedReceived(boolean accepted)
     {
         // Starting at -1 lets block 0 pass the greater-than test. The offset is reset so the
         // unwrapping starts fresh for each read.
@@ -1296,7 +1296,7 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
 
     protected abstract void onStateChanged( int state );
 
-    protected abstract void onDataBlock( int dataLength, String blockData );
+    protected abstract void onDataBlock( int blockIndex, String blockText );
 
     protected abstract void onMessageText( String messageText );
 
@@ -1306,7 +1306,7 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
 
     protected abstract void onDeleteComplete();
 
-    protected abstract void handleResultCode( int resultCode );
+    protected abstract void handleResultCode( int batteryLevel );
 
     protected void unregisterGattReceiver()
     {
@@ -1380,16 +1380,16 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
         return intentFilter;
     }
 
-    private boolean matchIndicateService( BluetoothGattService gattService )
+    private boolean matchDdcmpService( BluetoothGattService gattService )
     {
         // A service is recognised by the name GattAttributesLUT gives its UUID. Unknown UUIDs map
         // to null and never match.
-        String uuid = GattAttributesLUT.lookup( gattService.getUuid().toString(), null );
-        if ( uuid == null )
+        String serviceName = GattAttributesLUT.lookup( gattService.getUuid().toString(), null );
+        if ( serviceName == null )
         {
             return false;
         }
-        if ( uuid.equals( GattAttributesLUT.DDCMP_SERVICE_NAME ) )
+        if ( serviceName.equals( GattAttributesLUT.DDCMP_SERVICE_NAME ) )
         {
             indicateCharacteristic = gattService.getCharacteristic( UUID.fromString( GattAttributesLUT.DDCMP_NOTIFY_CHAR ) );
             writeCharacteristic = gattService.getCharacteristic( UUID.fromString( GattAttributesLUT.DDCMP_WRITE_CHAR ) );
@@ -1417,12 +1417,12 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
 
     private boolean matchConfigService( BluetoothGattService gattService )
     {
-        String uuid = GattAttributesLUT.lookup( gattService.getUuid().toString(), null );
-        if ( uuid == null )
+        String serviceName = GattAttributesLUT.lookup( gattService.getUuid().toString(), null );
+        if ( serviceName == null )
         {
             return false;
         }
-        if ( uuid.equals( GattAttributesLUT.CONFIG_SERVICE_NAME ) )
+        if ( serviceName.equals( GattAttributesLUT.CONFIG_SERVICE_NAME ) )
         {
             configWriteCharacteristic = gattService.getCharacteristic( UUID.fromString( GattAttributesLUT.CONFIG_WRITE_CHAR ) );
             configReadCharacteristic = gattService.getCharacteristic( UUID.fromString( GattAttributesLUT.CONFIG_READ_CHAR ) );
@@ -1449,12 +1449,12 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
 
     private boolean matchStatusService( BluetoothGattService gattService )
     {
-        String uuid = GattAttributesLUT.lookup( gattService.getUuid().toString(), null );
-        if ( uuid == null )
+        String serviceName = GattAttributesLUT.lookup( gattService.getUuid().toString(), null );
+        if ( serviceName == null )
         {
             return false;
         }
-        if ( uuid.equals( GattAttributesLUT.STATUS_SERVICE_NAME ) )
+        if ( serviceName.equals( GattAttributesLUT.STATUS_SERVICE_NAME ) )
         {
             statusCharacteristic = gattService.getCharacteristic( UUID.fromString( GattAttributesLUT.STATUS_CHAR ) );
 
@@ -1476,12 +1476,12 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
 
     private boolean matchControlService( BluetoothGattService gattService )
     {
-        String uuid = GattAttributesLUT.lookup( gattService.getUuid().toString(), null );
-        if ( uuid == null )
+        String serviceName = GattAttributesLUT.lookup( gattService.getUuid().toString(), null );
+        if ( serviceName == null )
         {
             return false;
         }
-        if ( uuid.equals( GattAttributesLUT.CONTROL_SERVICE_NAME) )
+        if ( serviceName.equals( GattAttributesLUT.CONTROL_SERVICE_NAME) )
         {
             controlWriteCharacteristic = gattService.getCharacteristic( UUID.fromString( GattAttributesLUT.CONTROL_WRITE_CHAR ) );
             controlNotifyCharacteristic = gattService.getCharacteristic( UUID.fromString( GattAttributesLUT.CONTROL_NOTIFY_CHAR ) );
@@ -1527,7 +1527,7 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
 
         for ( BluetoothGattService gattService : services )
         {
-            if (matchIndicateService( gattService ))
+            if (matchDdcmpService( gattService ))
             {
                 if ( !BluetoothLeService.isCharacteristicWritable( writeCharacteristic ) )
                 {
