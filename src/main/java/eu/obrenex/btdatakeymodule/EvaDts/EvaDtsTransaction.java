@@ -20,7 +20,7 @@ import java.util.Date;
 public class EvaDtsTransaction
 {
     private static final String TAG;
-    private static final int TX_BUFFER_SIZE = 512;
+    private static final int RX_BUFFER_SIZE = 512;
     public static EvaDtsWrapper.BluetoothLog bluetoothLog;
     boolean baudChangePending;
     int baudRate;
@@ -70,7 +70,7 @@ public class EvaDtsTransaction
         this.scratchBytes = new byte[4];
         this.txInProgress = false;
         this.writeIndex = 0;
-        this.rxBuffer = new byte[TX_BUFFER_SIZE];
+        this.rxBuffer = new byte[RX_BUFFER_SIZE];
         this.tmpBytes = new byte[4];
         this.pendingBytes = null;
         this.retryCountK = 0;
@@ -128,7 +128,7 @@ public class EvaDtsTransaction
         // Every byte is stored first. The index wraps at 512, so a long frame overwrites the
         // buffer start instead of writing past its end.
         this.rxBuffer[this.writeIndex++] = b;
-        if (this.writeIndex >= TX_BUFFER_SIZE) {
+        if (this.writeIndex >= RX_BUFFER_SIZE) {
             this.writeIndex = 0;
         }
         stateSwitch:
@@ -800,13 +800,13 @@ public class EvaDtsTransaction
     public ArrayDeque buildMessages(final int event) {
         // An empty deque means the event does not fit the current phase; callers then send
         // nothing.
-        final ArrayDeque<EvaDtsMessage> arrayDeque = new ArrayDeque<EvaDtsMessage>();
-        arrayDeque.clear();
+        final ArrayDeque<EvaDtsMessage> messages = new ArrayDeque<EvaDtsMessage>();
+        messages.clear();
         switch (this.stackPhase) {
             case 0: {
                 // Phase 0 follows a finish message, so nothing more is sent.
-                arrayDeque.clear();
-                return arrayDeque;
+                messages.clear();
+                return messages;
             }
             case 1: {
                 if (event == 6) {
@@ -833,12 +833,12 @@ public class EvaDtsTransaction
                     timeBytes[2] = (byte)((Character.getNumericValue(timeChars[4]) << 4 & 0xFF) | (byte)(Character.getNumericValue(timeChars[5]) & 0xF));
                     final EvaDtsMessage message = EvaDtsModule.buildIdentMessage(dateBytes, timeBytes, this.keyBytes, ++this.msgCounter, this.sequence, 1);
                     this.stackPhase = 1;
-                    arrayDeque.add(message);
-                    return arrayDeque;
+                    messages.add(message);
+                    return messages;
                 }
                 if (event == 21) {
                     // The ack takes the next sequence, and the request that follows shares it.
-                    arrayDeque.add(EvaDtsModule.buildControlMessage(++this.sequence, 1, 0, 1));
+                    messages.add(EvaDtsModule.buildControlMessage(++this.sequence, 1, 0, 1));
                     EvaDtsMessage request;
                     if (this.forceSend) {
                         request = EvaDtsModule.buildDeleteDataMessage(++this.msgCounter, this.sequence, 1);
@@ -846,79 +846,79 @@ public class EvaDtsTransaction
                     else {
                         request = EvaDtsModule.buildReadDataMessage(++this.msgCounter, this.sequence, 1);
                     }
-                    arrayDeque.add(request);
+                    messages.add(request);
                     this.stackPhase = 2;
-                    return arrayDeque;
+                    return messages;
                 }
                 if (event == 13) {
-                    arrayDeque.add(EvaDtsModule.buildControlMessage(++this.sequence, 1, 0, 1));
+                    messages.add(EvaDtsModule.buildControlMessage(++this.sequence, 1, 0, 1));
                     this.stackPhase = 1;
-                    return arrayDeque;
+                    return messages;
                 }
                 if (event == 7) {
-                    return arrayDeque;
+                    return messages;
                 }
                 if (event == 0) {
                     // Event 0 answers with a message that carries no content.
-                    arrayDeque.add(new EvaDtsMessage(null, 0, false, null));
+                    messages.add(new EvaDtsMessage(null, 0, false, null));
                     this.stackPhase = 1;
-                    return arrayDeque;
+                    return messages;
                 }
                 break;
             }
             case 6: {
                 if (event == 1) {
-                    arrayDeque.add(EvaDtsModule.buildControlMessage(++this.sequence, 1, 0, 1));
+                    messages.add(EvaDtsModule.buildControlMessage(++this.sequence, 1, 0, 1));
                     // finComState 1 means the block header had bit 7 set. The finish follows the
                     // ack, and phase 0 stops further replies.
                     if (this.finComState == 1) {
                         this.finComPending = true;
-                        arrayDeque.add(EvaDtsModule.buildFinishMessage(++this.msgCounter, this.sequence, 1));
+                        messages.add(EvaDtsModule.buildFinishMessage(++this.msgCounter, this.sequence, 1));
                         this.stackPhase = 0;
-                        return arrayDeque;
+                        return messages;
                     }
-                    return arrayDeque;
+                    return messages;
                 }
                 break;
             }
             case 2: {
                 if (event == 22) {
-                    arrayDeque.add(EvaDtsModule.buildControlMessage(++this.sequence, 1, 0, 1));
+                    messages.add(EvaDtsModule.buildControlMessage(++this.sequence, 1, 0, 1));
                     this.stackPhase = 6;
-                    return arrayDeque;
+                    return messages;
                 }
                 if (event == 14) {
-                    arrayDeque.add(EvaDtsModule.buildControlMessage(++this.sequence, 1, 0, 1));
+                    messages.add(EvaDtsModule.buildControlMessage(++this.sequence, 1, 0, 1));
                     this.stackPhase = 2;
-                    return arrayDeque;
+                    return messages;
                 }
                 // A delete answer ends the session only under forceSend; otherwise the phase stays
                 // 2.
                 if (event == 23 || event == 15) {
-                    arrayDeque.add(EvaDtsModule.buildControlMessage(++this.sequence, 1, 0, 1));
+                    messages.add(EvaDtsModule.buildControlMessage(++this.sequence, 1, 0, 1));
                     if (this.forceSend) {
                         this.finComPending = true;
-                        arrayDeque.add(EvaDtsModule.buildFinishMessage(++this.msgCounter, this.sequence, 1));
+                        messages.add(EvaDtsModule.buildFinishMessage(++this.msgCounter, this.sequence, 1));
                         this.stackPhase = 0;
-                        return arrayDeque;
+                        return messages;
                     }
                     this.stackPhase = 2;
-                    return arrayDeque;
+                    return messages;
                 }
                 if (event == 2) {
                     ++this.sequence;
-                    arrayDeque.add(new EvaDtsMessage(null, 0, false, null));
-                    return arrayDeque;
+                    messages.add(new EvaDtsMessage(null, 0, false, null));
+                    return messages;
                 }
                 // Queues the same message instance three times.
                 if (event == 8) {
-                    arrayDeque.clear();
+                    messages.clear();
                     ++this.sequence;
                     final EvaDtsMessage emptyMessage = new EvaDtsMessage(null, 0, false, null);
-                    arrayDeque.add(emptyMessage);
-                    arrayDeque.add(emptyMessage);
-                    arrayDeque.add(emptyMessage);
-                    return arrayDeque;
+                    messages.add(emptyMessage);
+                    messages.add(emptyMessage);
+                    messages.add(emptyMessage);
+                    return messages;
                 }
                 break;
             }
@@ -933,14 +933,14 @@ public class EvaDtsTransaction
                     this.msgCounter = 1;
                     final EvaDtsMessage message = EvaDtsModule.buildIdentMessage(dateBytes, timeBytes, this.keyBytes, 1, 0, 1);
                     this.stackPhase = 1;
-                    arrayDeque.add(message);
-                    return arrayDeque;
+                    messages.add(message);
+                    return messages;
                 }
                 break;
             }
         }
-        arrayDeque.clear();
-        return arrayDeque;
+        messages.clear();
+        return messages;
     }
 
     /**
