@@ -648,7 +648,6 @@ public class BTDataKeyModule extends EvaDtsWrapper {
             idDataRequested = false;
         }
 
-        final byte[] data_copy = data;
         if (idDataRequested) {
             expectedCommand = 2;
             expectedParam = 0;
@@ -676,10 +675,10 @@ public class BTDataKeyModule extends EvaDtsWrapper {
                                 byte[] sr_nbr = new byte[4];
                                 String dom_id_s, sr_nbr_s, hw_rev_s, opn_s;
 
-                                System.arraycopy(data_copy,2,hw_rev , 0, 2);
-                                System.arraycopy(data_copy,6,opn , 0, 2);
-                                System.arraycopy(data_copy,8,dom_id , 0, 4);
-                                System.arraycopy(data_copy,12,sr_nbr , 0, 4);
+                                System.arraycopy(data,2,hw_rev , 0, 2);
+                                System.arraycopy(data,6,opn , 0, 2);
+                                System.arraycopy(data,8,dom_id , 0, 4);
+                                System.arraycopy(data,12,sr_nbr , 0, 4);
 
                                 if (getStatus() == 7) {
                                     connectionState = 1;
@@ -689,7 +688,7 @@ public class BTDataKeyModule extends EvaDtsWrapper {
                                     opn_s = String.format("%02X%02X",opn[0],opn[1]);
                                     dom_id_s = String.format("%02d.%02d.%04d",dom_id[3],dom_id[2],(dom_id[0]&0xFF)*256+(dom_id[1]&0xFF));
 
-                                    moduleListener.onBTDataKeyIDdataReceived(data_copy, sr_nbr_s, hw_rev_s, opn_s, dom_id_s, txt);
+                                    moduleListener.onBTDataKeyIDdataReceived(data, sr_nbr_s, hw_rev_s, opn_s, dom_id_s, txt);
                                 } else {
                                     connectionState = 1;
                                 }

@@ -243,7 +243,7 @@ public class EvaDtsTransaction
                 return false;
             }
             case 6: {
-                this.controlMsg.header[0] = (short)b;
+                this.controlMsg.header[0] = b;
                 this.state = 7;
                 return false;
             }
@@ -253,7 +253,7 @@ public class EvaDtsTransaction
                 final byte[] frame = new byte[this.writeIndex];
                 System.arraycopy(this.rxBuffer, 0, frame, 0, this.writeIndex);
                 EvaDtsTransaction.bluetoothLog.addReceived(frame);
-                this.controlMsg.header[1] = (short)b;
+                this.controlMsg.header[1] = b;
                 // The running CRC over all bytes, the two trailing ones included, must end at 0
                 // for the frame to count.
                 this.controlMsg.checksum = 0;
@@ -346,7 +346,7 @@ public class EvaDtsTransaction
             case 12: {
                 // Stores the received byte minus one, wrapping (0 gives 255), so the ++sequence in
                 // the next ack sends the received number back.
-                this.sequence = ((int)((long)b & 0xFFL) - 1 & 0xFF);
+                this.sequence = ((int)(b & 0xFFL) - 1 & 0xFF);
                 this.state = 13;
                 return false;
             }
@@ -373,7 +373,7 @@ public class EvaDtsTransaction
             case 16: {
                 // The opcode decides how many bytes come before the two CRC bytes; unknown opcodes
                 // drop the frame.
-                this.controlMsg.opcode = (int)((long)b & 0xFFL);
+                this.controlMsg.opcode = (int)(b & 0xFFL);
                 switch (this.controlMsg.opcode) {
                     default: {
                         this.state = 0;
@@ -556,11 +556,11 @@ public class EvaDtsTransaction
             case 41: {
                 this.state = 42;
                 // Every opcode frame ends with these two CRC bytes.
-                this.controlMsg.header[0] = (short)b;
+                this.controlMsg.header[0] = b;
                 return false;
             }
             case 42: {
-                this.controlMsg.header[1] = (short)b;
+                this.controlMsg.header[1] = b;
                 final byte[] frame = new byte[this.writeIndex];
                 System.arraycopy(this.rxBuffer, 0, frame, 0, this.writeIndex);
                 EvaDtsTransaction.bluetoothLog.addReceived(frame);
@@ -823,14 +823,14 @@ public class EvaDtsTransaction
                     final char[] dateChars = simpleDateFormat.format(new Date(currentTimeMillis)).toCharArray();
                     // Packed BCD, two digits per byte with the high nibble first: '2','4' become
                     // 0x24.
-                    dateBytes[2] = (byte)((Character.getNumericValue(dateChars[6]) << 4 & 0xFF) | (byte)(Character.getNumericValue(dateChars[7]) & 0xF));
-                    dateBytes[1] = (byte)((Character.getNumericValue(dateChars[4]) << 4 & 0xFF) | (byte)(Character.getNumericValue(dateChars[5]) & 0xF));
-                    dateBytes[0] = (byte)((Character.getNumericValue(dateChars[2]) << 4 & 0xFF) | (byte)(Character.getNumericValue(dateChars[3]) & 0xF));
+                    dateBytes[2] = (byte)((Character.getNumericValue(dateChars[6]) << 4 & 0xFF) | (Character.getNumericValue(dateChars[7]) & 0xF));
+                    dateBytes[1] = (byte)((Character.getNumericValue(dateChars[4]) << 4 & 0xFF) | (Character.getNumericValue(dateChars[5]) & 0xF));
+                    dateBytes[0] = (byte)((Character.getNumericValue(dateChars[2]) << 4 & 0xFF) | (Character.getNumericValue(dateChars[3]) & 0xF));
                     simpleDateFormat.applyPattern("HHmmss");
                     final char[] timeChars = simpleDateFormat.format(new Date(currentTimeMillis)).toCharArray();
-                    timeBytes[0] = (byte)((Character.getNumericValue(timeChars[0]) << 4 & 0xFF) | (byte)(Character.getNumericValue(timeChars[1]) & 0xF));
-                    timeBytes[1] = (byte)((Character.getNumericValue(timeChars[2]) << 4 & 0xFF) | (byte)(Character.getNumericValue(timeChars[3]) & 0xF));
-                    timeBytes[2] = (byte)((Character.getNumericValue(timeChars[4]) << 4 & 0xFF) | (byte)(Character.getNumericValue(timeChars[5]) & 0xF));
+                    timeBytes[0] = (byte)((Character.getNumericValue(timeChars[0]) << 4 & 0xFF) | (Character.getNumericValue(timeChars[1]) & 0xF));
+                    timeBytes[1] = (byte)((Character.getNumericValue(timeChars[2]) << 4 & 0xFF) | (Character.getNumericValue(timeChars[3]) & 0xF));
+                    timeBytes[2] = (byte)((Character.getNumericValue(timeChars[4]) << 4 & 0xFF) | (Character.getNumericValue(timeChars[5]) & 0xF));
                     final EvaDtsMessage message = EvaDtsModule.buildIdentMessage(dateBytes, timeBytes, this.keyBytes, ++this.msgCounter, this.sequence, 1);
                     this.stackPhase = 1;
                     messages.add(message);

@@ -478,7 +478,7 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
                             }
                             while (indexBuffer < 20 && byteOffset < txActive.getLength())
                             {
-                                nextBuffer[indexBuffer] = (byte)currentBytes[byteOffset];
+                                nextBuffer[indexBuffer] = currentBytes[byteOffset];
                                 indexBuffer++;
                                 byteOffset++;
                             }
@@ -1583,7 +1583,6 @@ public abstract class EvaDtsWrapper implements EvaDtsTransaction.EvaDtsTransacti
     {
         // The read request uses the current transaction's sequence and the normal queue, so it is
         // chunked and retried like any other message. It needs a non-null transaction.
-        EvaDtsMessage sioMsg = EvaDtsModule.createMessage(transaction.getSequence(), 1, 0, 1);
-        onEvaDtsMessageTransmit(sioMsg);
+        onEvaDtsMessageTransmit(EvaDtsModule.createMessage(transaction.getSequence(), 1, 0, 1));
     }
 }
