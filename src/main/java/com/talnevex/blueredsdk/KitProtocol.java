@@ -67,7 +67,7 @@ class KitProtocol extends ProtocolHandler implements SafeTimer.ITimer {
 
 
 	// If the polling takes more than this ammount then connection has an issue
-	private static final long cConnecitonWatchDogInterval = 8 * 1000; // 8 seconds
+	private static final long cConnectionWatchDogInterval = 8 * 1000; // 8 seconds
 	private long lastActivityTime;
 
 	// Reuse a timer for scheduling the asynchrous polls.
@@ -128,11 +128,11 @@ class KitProtocol extends ProtocolHandler implements SafeTimer.ITimer {
 	 * Length field of an audit (0x22) frame: the low nibble of byte 3 and all of byte 4,
 	 * big-endian, so at most 4095. Example: bytes 0x21 0x0A give 0x010A = 266.
 	 */
-	private void parseLengthA() {
-		byte[] hSubC = new byte[]{(byte) (this.receivedBytes[3] & 0x0F), // Assign First 4 bits on Byte
+	private void parseAuditLength() {
+		byte[] lengthBytes = new byte[]{(byte) (this.receivedBytes[3] & 0x0F), // Assign First 4 bits on Byte
 				this.receivedBytes[4]}; // Entire Byte
-		ByteBuffer hSubCwrapped = ByteBuffer.wrap(hSubC); // big-endian by default
-		expectedLength = hSubCwrapped.getShort();
+		ByteBuffer lengthBuffer = ByteBuffer.wrap(lengthBytes); // big-endian by default
+		expectedLength = lengthBuffer.getShort();
 		BlueRedLog.verbose("Expected Length: " + expectedLength);
 	}
 
@@ -140,11 +140,11 @@ class KitProtocol extends ProtocolHandler implements SafeTimer.ITimer {
 	 * The same 12-bit length for kit message (0x44) frames, taken from bytes 4 and 5. The high
 	 * nibble of byte 4 carries flags such as the last-packet bit.
 	 */
-	private void parseLengthB() {
-		byte[] hSubC = new byte[]{(byte) (this.receivedBytes[4] & 0x0F), // Assign First 4 bits on Byte
+	private void parseKitMessageLength() {
+		byte[] lengthBytes = new byte[]{(byte) (this.receivedBytes[4] & 0x0F), // Assign First 4 bits on Byte
 				this.receivedBytes[5]}; // Entire Byte
-		ByteBuffer hSubCwrapped = ByteBuffer.wrap(hSubC); // big-endian by default
-		expectedLength = hSubCwrapped.getShort();
+		ByteBuffer lengthBuffer = ByteBuffer.wrap(lengthBytes); // big-endian by default
+		expectedLength = lengthBuffer.getShort();
 		BlueRedLog.verbose("Expected Length: " + expectedLength);
 	}
 
@@ -331,13 +331,13 @@ class KitProtocol extends ProtocolHandler implements SafeTimer.ITimer {
 			isComplete = receivedBytes.length == this.expectedLength + 2;
 		} else if (receivedFirstByte == cCommandKitMessage) {
 			if (this.receivedBytes.length == 6) {
-				parseLengthB();
+				parseKitMessageLength();
 			} else if (this.receivedBytes.length > 6) {
 				isComplete = this.receivedBytes.length == this.expectedLength + 8;
 			}
 		} else if (receivedFirstByte == cCommandAudit) {
 			if (this.receivedBytes.length == 5) {
-				parseLengthA();
+				parseAuditLength();
 			} else if (this.receivedBytes.length > 5) {
 				isComplete = this.receivedBytes.length == this.expectedLength + 7;
 			}
@@ -349,7 +349,7 @@ class KitProtocol extends ProtocolHandler implements SafeTimer.ITimer {
 	/**
 	 * Reads whose collected data is delivered on FACK; cCommandCB is not among them.
 	 */
-	private boolean isSpecialCommand() {
+	private boolean isAuditReadCommand() {
 		return lastCommand == cCommandBA ||
 				lastCommand == cCommandDA ||
 				lastCommand == cCommandCA;
@@ -430,7 +430,7 @@ class KitProtocol extends ProtocolHandler implements SafeTimer.ITimer {
 			this.handler.removeCallbacks(this.finishRetryTask);
 
 			if (this.receivedBytes[1] == cCommandFack) {
-				if (isSpecialCommand() && this.transferDone) {
+				if (isAuditReadCommand() && this.transferDone) {
 					deliverBuffer();
 				} else if (lastCommand == cCommandKitConfiguration && this.transferDone) {
 					((BlueRedSDKImpl) BlueRedSDKManager.get()).onConfigWritten();
@@ -731,8 +731,8 @@ class KitProtocol extends ProtocolHandler implements SafeTimer.ITimer {
 	}
 
 
-	private void sendKitData(ByteArrayOutputStream dataBuffer, byte cCommandAudit) {
-		AuditFileSaver.getInstance().saveFile2(this.kitCode, dataBuffer, cCommandAudit);
+	private void sendKitData(ByteArrayOutputStream dataBuffer, byte auditCode) {
+		AuditFileSaver.getInstance().saveFile2(this.kitCode, dataBuffer, auditCode);
 	}
 
 	/**
@@ -920,7 +920,7 @@ class KitProtocol extends ProtocolHandler implements SafeTimer.ITimer {
 	// True while data has been exchanged within the watchdog interval.
 	final boolean isConnectionAlive() {
 		// Once idle, lastActivityTime is 0, so this reports false.
-		return System.currentTimeMillis() - lastActivityTime <= cConnecitonWatchDogInterval;
+		return System.currentTimeMillis() - lastActivityTime <= cConnectionWatchDogInterval;
 	}
 
 	/**

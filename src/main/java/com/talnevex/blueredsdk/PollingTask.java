@@ -4,33 +4,33 @@ package com.talnevex.blueredsdk;
  * Each run sends at most one command for the current state.
  */
 class PollingTask implements Runnable {
-    final KitProtocol connection;
+    final KitProtocol protocol;
 
-    PollingTask(KitProtocol connection) {
-        this.connection = connection;
+    PollingTask(KitProtocol protocol) {
+        this.protocol = protocol;
     }
 
     @Override
     public void run() {
-        if (!connection.running) return;
-        if (connection.isConnectionAlive()) {
+        if (!protocol.running) return;
+        if (protocol.isConnectionAlive()) {
             boolean stop = false;
             String message = null;
 
-            if (connection.state == KitProtocol.State.cPolling) {
+            if (protocol.state == KitProtocol.State.cPolling) {
                 // The post-increment sends exactly 120 polls, for counts 0 to 119. The 121st run
                 // stops polling instead.
-                if (connection.pollCount++ < 120) {
+                if (protocol.pollCount++ < 120) {
                     // Poll command
-                    connection.sendCommand((byte) 16, new byte[]{});
+                    protocol.sendCommand((byte) 16, new byte[]{});
                 } else {
                     stop = true;
                     message = "You cannot send more than 120 poll command";
                 }
-            } else if (connection.state == KitProtocol.State.cStsRead) {
-                if (connection.stsCount++ < 500) {
+            } else if (protocol.state == KitProtocol.State.cStsRead) {
+                if (protocol.stsCount++ < 500) {
                     // Status read command
-                    connection.sendCommand((byte) 18, new byte[]{});
+                    protocol.sendCommand((byte) 18, new byte[]{});
                 } else {
                     stop = true;
                     message = "You cannot send more than 500 sts command";
@@ -42,7 +42,7 @@ class PollingTask implements Runnable {
             if (stop) {
                 BlueRedLog.error(message);
                 // Moving to cIdle makes later runs return without sending anything.
-                connection.resetState();
+                protocol.resetState();
             }
         } else {
             BlueRedLog.error("Connection stuck! Resetting...");
