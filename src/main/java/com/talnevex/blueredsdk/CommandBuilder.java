@@ -92,7 +92,7 @@ abstract class CommandBuilder {
      * Builds a 32-byte frame: a 5-byte header followed by 27 data bytes. The date and time are
      * taken from the device clock at the moment of the call.
      */
-    public static byte[] buildTerminalCommand(Context context, byte cmdChecksum) {
+    public static byte[] buildTerminalCommand(Context context, byte txSeq) {
         // Get the current date; date and time come from the same clock read
         Date now = new Date();
         SimpleDateFormat curFormatter = new SimpleDateFormat("yyyyMMdd");
@@ -109,12 +109,12 @@ abstract class CommandBuilder {
         BlueRedLog.verbose("Terminal Number: " + number +
                      " - Operator: " + operator);
 
-        // 0x22 0xA0 cmdChecksum Data Len(2 bytes, 0x001B) [Terminal Number(3)+Operator code(10)+Current Date(8)+Current Time(6)]
-        byte header, frameStyle, frameType, len1, len2;
+        // 0x22 0xA0 txSeq Data Len(2 bytes, 0x001B) [Terminal Number(3)+Operator code(10)+Current Date(8)+Current Time(6)]
+        byte header, command, sequence, len1, len2;
 
         header = 0x22;
-        frameStyle = (byte) 0xA0;
-        frameType = cmdChecksum;
+        command = (byte) 0xA0;
+        sequence = txSeq;
         len1 = 0;
         // 0x1B is 27, which is 3 + 10 + 8 + 6.
         len2 = 0x1B;
@@ -158,7 +158,7 @@ abstract class CommandBuilder {
         data25 = (byte) curTime.charAt(4);
         data26 = (byte) curTime.charAt(5);
 
-        return new byte[]{header, frameStyle, frameType, len1, len2,
+        return new byte[]{header, command, sequence, len1, len2,
                 data0, data1, data2, data3, data4, data5, data6, data7,
                 data8, data9, data10, data11, data12, data13, data14,
                 data15, data16, data17, data18, data19, data20, data21,
@@ -169,7 +169,7 @@ abstract class CommandBuilder {
      * Builds a 12-byte frame whose data length is 7: 0x01, 0x00, the role, and the 4-byte
      * big-endian password.
      */
-    public static byte[] buildSessionCommand(Context context, byte cmd1, byte cmd2) {
+    public static byte[] buildSessionCommand(Context context, byte command, byte txSeq) {
         ReadParams params = ((BlueRedSDKImpl) BlueRedSDKManager.get()).getParams();
         byte role = params.getRole();
         int password = params.getPassword();
@@ -180,8 +180,8 @@ abstract class CommandBuilder {
         byte data0, data1, data2, data3, data4, data5, data6, data7, data8, data9, data10, data11;
 
         data0 = 0x22;
-        data1 = cmd1;
-        data2 = cmd2;
+        data1 = command;
+        data2 = txSeq;
         data3 = 0x00;
         data4 = 0x07;
         data5 = 0x01;
@@ -201,7 +201,7 @@ abstract class CommandBuilder {
      * Builds a 50-byte frame: a 5-byte header followed by 45 data bytes. All multi-byte values are
      * big-endian.
      */
-    public static byte[] buildKitConfigCommand(Context context, byte cmdConfiguration, KitConfiguration kitConfig) {
+    public static byte[] buildKitConfigCommand(Context context, byte txSeq, KitConfiguration kitConfig) {
         ReadParams params = ((BlueRedSDKImpl) BlueRedSDKManager.get()).getParams();
         byte role = params.getRole();
         int password = params.getPassword();
@@ -236,7 +236,7 @@ abstract class CommandBuilder {
 
         data0 = 0x22;
         data1 = (byte) 0xE1;
-        data2 = cmdConfiguration;
+        data2 = txSeq;
         data3 = 0x00;
         // 0x2D is 45: 1 + 4 + 19 + 1 + 4 + 2 + 2 + 4 + 4 + 4.
         data4 = 0x2D;
@@ -312,12 +312,12 @@ abstract class CommandBuilder {
     /**
      * The data length is 2, and both payload bytes are zero.
      */
-    public static byte[] buildReadCommand(byte cmdChecksum) {
+    public static byte[] buildReadCommand(byte txSeq) {
         byte data0, data1, data2, data3, data4, data5, data6;
 
         data0 = 0x22;
         data1 = (byte) 0xA1;
-        data2 = cmdChecksum;
+        data2 = txSeq;
         data3 = 0x00;
         data4 = 0x02;
         data5 = 0x00;
