@@ -33,16 +33,16 @@ class AuditFileSaver {
     /**
      * This method is the GENERIC write file method
      */
-    public void saveFile2(String folderPath, ByteArrayOutputStream auditData, byte fileExtension) {
+    public void saveFile(String namePrefix, ByteArrayOutputStream auditData, byte auditCode) {
 
-        // The folder comes from the last startAudit. The folderPath argument only supplies the
+        // The folder comes from the last startAudit. The namePrefix argument only supplies the
         // file name prefix.
-        String mPath = ((BlueRedSDKImpl)BlueRedSDKManager.get()).getFolderPath();
+        String folderPath = ((BlueRedSDKImpl)BlueRedSDKManager.get()).getFolderPath();
 
 
-        if (mPath != null) {
+        if (folderPath != null) {
 
-            File folder = new File(mPath);
+            File folder = new File(folderPath);
 
             // If the folder does not exist, nothing is written and no event is posted.
             if (folder.exists()) {
@@ -50,7 +50,7 @@ class AuditFileSaver {
                 if ((auditData != null) && (auditData.size() != 0)) {
                     // Each '*' in the prefix becomes '_', so "M*1" gives "M_1_" followed by a
                     // 14-digit local yyyyMMddHHmmss stamp.
-                    String filepath = mPath + "/" + folderPath.replace("*", "_") + "_";
+                    String filepath = folderPath + "/" + namePrefix.replace("*", "_") + "_";
 
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
                     String currentDateandTime = sdf.format(new Date());
@@ -63,11 +63,11 @@ class AuditFileSaver {
                      * Choose the file extension from the audit type
                      */
 
-                    if (fileExtension == -54) {
+                    if (auditCode == -54) {
                         filepath += ".caa";
-                    } else if (fileExtension == -38) {
+                    } else if (auditCode == -38) {
                         filepath += ".daa";
-                    } else if (fileExtension == -70) {
+                    } else if (auditCode == -70) {
                         filepath += ".bra";
                     }
 
@@ -85,12 +85,12 @@ class AuditFileSaver {
                         } finally {
                             out.close();
                         }
-                        BlueRedLog.debug("Save file: " + mPath);
+                        BlueRedLog.debug("Save file: " + folderPath);
 
 
                         // KEventHandler passes this path to the listener with the current audit
                         // type, then sets the state to NONE.
-                        EventBus.getInstance().post(new EventFileSaved(fileExtension, filepath));
+                        EventBus.getInstance().post(new EventFileSaved(auditCode, filepath));
                     } catch (Exception e) {
                         BlueRedLog.debug("Error during save file: " + filepath);
                         e.printStackTrace();

@@ -4,11 +4,11 @@ package com.talnevex.blueredsdk;
  * An audit saved to a file, with the audit code that chose its extension.
  */
 class EventFileSaved {
-    final byte ext;
+    final byte auditCode;
     final String filePath;
 
-    EventFileSaved(byte ext, String filePath) {
-        this.ext = ext;
+    EventFileSaved(byte auditCode, String filePath) {
+        this.auditCode = auditCode;
         this.filePath = filePath;
     }
 }

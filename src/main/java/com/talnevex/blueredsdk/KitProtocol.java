@@ -732,7 +732,7 @@ class KitProtocol extends ProtocolHandler implements SafeTimer.ITimer {
 
 
 	private void sendKitData(ByteArrayOutputStream dataBuffer, byte auditCode) {
-		AuditFileSaver.getInstance().saveFile2(this.kitCode, dataBuffer, auditCode);
+		AuditFileSaver.getInstance().saveFile(this.kitCode, dataBuffer, auditCode);
 	}
 
 	/**
