@@ -20,7 +20,7 @@ class BlueRedSDKImpl extends BlueRedSDK {
     protected BluetoothDevice device;
 
     protected BluetoothSession connection;
-    protected int kitType,auditType;
+    protected int kitCode,auditType;
     protected IBlueRedSDKListener listener;
     protected ReadParams params; // User parameters
 
@@ -44,11 +44,11 @@ class BlueRedSDKImpl extends BlueRedSDK {
     }
 
     /**
-     * checkReadBusy carries the kit-type test. A true value is reported through
+     * wrongKit carries the kit-type test. A true value is reported through
      * onBlueRedError(1006), not onError. Checks run in order: not CONNECTED gives 1005, then the
      * kit test, then folder creation gives 1007.
      */
-    boolean checkReady(boolean checkReadBusy , String folderPath){
+    boolean checkReady(boolean wrongKit , String folderPath){
 
          if (this.state != BlueRedSDKState.CONNECTED){
 
@@ -56,7 +56,7 @@ class BlueRedSDKImpl extends BlueRedSDK {
             return false;
         }
 
-        if (checkReadBusy){
+        if (wrongKit){
 
             reportBlueRedError(1006);
 
@@ -163,7 +163,7 @@ class BlueRedSDKImpl extends BlueRedSDK {
     public void readDAAudit(String folderPath) {
 
         // Check if preconditions are ok, and wait for kit commands responses
-        if (checkReady( kitType == 66 ,folderPath)) {
+        if (checkReady( kitCode == 66 ,folderPath)) {
 
             // Refused on kit 66. BUSY is set before the request is posted, so cancelOperation can
             // send a cancel.
@@ -184,7 +184,7 @@ class BlueRedSDKImpl extends BlueRedSDK {
     public void readBridgeAudit(String folderPath) {
 
         // Check if preconditions are ok, and wait for kit commands responses
-        if (checkReady( kitType != 66 , folderPath)) {
+        if (checkReady( kitCode != 66 , folderPath)) {
 
             // Only kit 66 may read the bridge audit, and other kits get 1006.
             this.startAudit(folderPath, 1);
@@ -208,7 +208,7 @@ class BlueRedSDKImpl extends BlueRedSDK {
     public void readMiZipAudit(String folderPath) {
 
         // Check if preconditions are ok, and wait for kit commands responses
-        if (checkReady( kitType == 66 , folderPath)) {
+        if (checkReady( kitCode == 66 , folderPath)) {
 
             // Refused on kit 66, like the DA audit.
             this.startAudit(folderPath, 2);

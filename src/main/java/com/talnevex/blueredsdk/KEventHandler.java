@@ -18,8 +18,8 @@ class KEventHandler extends EventListener{
         owner.setState(BlueRedSDKState.CONNECTED);
         // Stored as an int. Kit code 66 (0x42) is refused by readDAAudit and readMiZipAudit and is
         // required by readBridgeAudit.
-        owner.kitType = e.kitCode;
-        byte kitCode = (byte) owner.kitType;
+        owner.kitCode = e.kitCode;
+        byte kitCode = (byte) owner.kitCode;
         if (owner.listener != null) {
             byte kitStatus;
 
