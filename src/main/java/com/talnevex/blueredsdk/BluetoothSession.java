@@ -127,10 +127,10 @@ class BluetoothSession {
             @Override
             public void run() {
                 try {
-                    BluetoothSocket s = device.createRfcommSocketToServiceRecord(SPP_UUID);
-                    s.connect();
-                    socket = s;
-                    startReader(s);
+                    BluetoothSocket opened = device.createRfcommSocketToServiceRecord(SPP_UUID);
+                    opened.connect();
+                    socket = opened;
+                    startReader(opened);
                     EventBus.getInstance().post(new EventConnecting());
                 } catch (IOException e) {
                     BlueRedLog.error("Connection failed: " + e.getMessage());
@@ -181,8 +181,8 @@ class BluetoothSession {
      * Reads until the stream ends or fails. Each chunk is handed to the protocol on the session
      * thread, unless its socket has been closed meanwhile.
      */
-    private void startReader(final BluetoothSocket s) throws IOException {
-        final InputStream in = s.getInputStream();
+    private void startReader(final BluetoothSocket opened) throws IOException {
+        final InputStream in = opened.getInputStream();
         Thread reader = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -194,7 +194,7 @@ class BluetoothSession {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (socket == s) {
+                                if (socket == opened) {
                                     protocol.onData(chunk, chunk.length);
                                 }
                             }
