@@ -327,6 +327,6 @@ abstract class CommandBuilder {
     }
 
     private static byte[] buildFrame(byte code) {
-        return new byte[]{ (byte) 0x11, code, (byte) 0x00, (byte) 0x00};
+        return new byte[]{ 0x11, code, 0x00, 0x00};
     }
 }

@@ -16,10 +16,10 @@ class EventBus {
 	/**
 	 * Listeners are called in registration order; one registered twice receives each event twice.
 	 */
-	private List listeners;
+	private List<EventListener> listeners;
 
 	private EventBus() {
-		listeners = new ArrayList();
+		listeners = new ArrayList<>();
 	}
 
 	public static EventBus getInstance() {
@@ -39,7 +39,7 @@ class EventBus {
 		// dispatch still receives the current event. An exception thrown by a listener stops
 		// delivery to the listeners after it.
 		for (int i = 0; i < listeners.size(); i++) {
-			((EventListener) listeners.get(i)).onEvent(evento);
+			listeners.get(i).onEvent(evento);
 		}
 	}
 
@@ -50,7 +50,7 @@ class EventBus {
 	 */
 	public void post(EventKitConnected evento) {
 		for (int i = 0; i < listeners.size(); i++) {
-			((EventListener) listeners.get(i)).onEvent(evento);
+			listeners.get(i).onEvent(evento);
 		}
 	}
 
@@ -61,7 +61,7 @@ class EventBus {
 	 */
 	public void post(EventDeviceError evento) {
 		for (int i = 0; i < listeners.size(); i++) {
-			((EventListener) listeners.get(i)).onEvent(evento);
+			listeners.get(i).onEvent(evento);
 		}
 	}
 
@@ -72,7 +72,7 @@ class EventBus {
 	 */
 	public void post(EventFolderError evento) {
 		for (int i = 0; i < listeners.size(); i++) {
-			((EventListener) listeners.get(i)).onEvent(evento);
+			listeners.get(i).onEvent(evento);
 		}
 	}
 
@@ -83,7 +83,7 @@ class EventBus {
 	 */
 	public void post(EventConnectionStuck evento) {
 		for (int i = 0; i < listeners.size(); i++) {
-			((EventListener) listeners.get(i)).onEvent(evento);
+			listeners.get(i).onEvent(evento);
 		}
 	}
 
@@ -94,7 +94,7 @@ class EventBus {
 	 */
 	public void post(EventBridgeAuditRequest evento) {
 		for (int i = 0; i < listeners.size(); i++) {
-			((EventListener) listeners.get(i)).onEvent(evento);
+			listeners.get(i).onEvent(evento);
 		}
 	}
 
@@ -105,7 +105,7 @@ class EventBus {
 	 */
 	public void post(EventMiZipAuditRequest evento) {
 		for (int i = 0; i < listeners.size(); i++) {
-			((EventListener) listeners.get(i)).onEvent(evento);
+			listeners.get(i).onEvent(evento);
 		}
 	}
 
@@ -116,7 +116,7 @@ class EventBus {
 	 */
 	public void post(EventDaAuditRequest evento) {
 		for (int i = 0; i < listeners.size(); i++) {
-			((EventListener) listeners.get(i)).onEvent(evento);
+			listeners.get(i).onEvent(evento);
 		}
 	}
 
@@ -127,7 +127,7 @@ class EventBus {
 	 */
 	public void post(EventConnectRequest evento) {
 		for (int i = 0; i < listeners.size(); i++) {
-			((EventListener) listeners.get(i)).onEvent(evento);
+			listeners.get(i).onEvent(evento);
 		}
 	}
 
@@ -138,7 +138,7 @@ class EventBus {
 	 */
 	public void post(EventCancelRequest evento) {
 		for (int i = 0; i < listeners.size(); i++) {
-			((EventListener) listeners.get(i)).onEvent(evento);
+			listeners.get(i).onEvent(evento);
 		}
 	}
 
@@ -149,7 +149,7 @@ class EventBus {
 	 */
 	public void post(EventWriteConfigRequest evento) {
 		for (int i = 0; i < listeners.size(); i++) {
-			((EventListener) listeners.get(i)).onEvent(evento);
+			listeners.get(i).onEvent(evento);
 		}
 	}
 
@@ -170,7 +170,7 @@ class EventBus {
 	 */
 	public void post(EventCommandRejected evento) {
 		for (int i = 0; i < listeners.size(); i++) {
-			((EventListener) listeners.get(i)).onEvent(evento);
+			listeners.get(i).onEvent(evento);
 		}
 	}
 
@@ -181,7 +181,7 @@ class EventBus {
 	 */
 	public void post(EventConnecting evento) {
 		for (int i = 0; i < listeners.size(); i++) {
-			((EventListener) listeners.get(i)).onEvent(evento);
+			listeners.get(i).onEvent(evento);
 		}
 	}
 
@@ -192,7 +192,7 @@ class EventBus {
 	 */
 	public void post(EventTimeout evento) {
 		for (int i = 0; i < listeners.size(); i++) {
-			((EventListener) listeners.get(i)).onEvent(evento);
+			listeners.get(i).onEvent(evento);
 		}
 	}
 
@@ -203,7 +203,7 @@ class EventBus {
 	 */
 	public void post(EventIoError evento) {
 		for (int i = 0; i < listeners.size(); i++) {
-			((EventListener) listeners.get(i)).onEvent(evento);
+			listeners.get(i).onEvent(evento);
 		}
 	}
 
@@ -214,7 +214,7 @@ class EventBus {
 	 */
 	public void post(EventFileSaved evento) {
 		for (int i = 0; i < this.listeners.size(); i++) {
-			((EventListener) this.listeners.get(i)).onEvent(evento);
+			this.listeners.get(i).onEvent(evento);
 		}
 	}
 }

@@ -19,11 +19,10 @@ class KEventHandler extends EventListener{
         // Stored as an int. Kit code 66 (0x42) is refused by readDAAudit and readMiZipAudit and is
         // required by readBridgeAudit.
         owner.kitCode = e.kitCode;
-        byte kitCode = (byte) owner.kitCode;
         if (owner.listener != null) {
             byte kitStatus;
 
-            owner.listener.onKitBlueRedType(owner.kitTypeOf(kitCode));
+            owner.listener.onKitBlueRedType(owner.kitTypeOf(e.kitCode));
             // A second status byte of 1 is reported as error 100. Values -54, -38 and -70 announce
             // pending audit types 2, 0 and 1, the codes AuditFileSaver maps to .caa, .daa and
             // .bra. Any other value reports nothing.
