@@ -63,11 +63,11 @@ class AuditFileSaver {
                      * Choose the file extension from the audit type
                      */
 
-                    if (auditCode == -54) {
+                    if (auditCode == KitProtocol.cCommandCA) {
                         filepath += ".caa";
-                    } else if (auditCode == -38) {
+                    } else if (auditCode == KitProtocol.cCommandDA) {
                         filepath += ".daa";
-                    } else if (auditCode == -70) {
+                    } else if (auditCode == KitProtocol.cCommandBA) {
                         filepath += ".bra";
                     }
 

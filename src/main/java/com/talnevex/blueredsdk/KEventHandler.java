@@ -37,11 +37,11 @@ class KEventHandler extends EventListener{
                 } else {
 
                 // Report at Application Level the Audit file type available
-                if (kitStatus == -54) {
+                if (kitStatus == KitProtocol.cCommandCA) {
                     owner.listener.onPendingAudit(2);
-                } else if (kitStatus == -38) {
+                } else if (kitStatus == KitProtocol.cCommandDA) {
                     owner.listener.onPendingAudit(0);
-                } else if (kitStatus == -70) {
+                } else if (kitStatus == KitProtocol.cCommandBA) {
                     owner.listener.onPendingAudit(1);
                 }
 

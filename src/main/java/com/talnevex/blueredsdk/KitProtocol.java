@@ -20,16 +20,16 @@ class KitProtocol extends ProtocolHandler implements SafeTimer.ITimer {
 	private static final byte cCommandACK = 0x01;
 	private static final byte cCommandAckNack = 0x11;
 	private static final byte cCommandNACK = 0x02;
-	private static final byte cCommandPoll = 0x10;
-	private static final byte cCommandSts = 0x12;
+	static final byte cCommandPoll = 0x10;
+	static final byte cCommandSts = 0x12;
 	private static final byte cCommandAudit = 0x22;
 	private static final byte cCommandFinish = 0x14;
 	private static final byte cCommandFack = 0x15;
 	private static final byte cCommandTerminalId = 0x20;
 	private static final byte cCommandKitConfiguration = (byte) 0xE1;
-	private static final byte cCommandBA = (byte) 0xBA;
-	private static final byte cCommandDA = (byte) 0xDA;
-	private static final byte cCommandCA = (byte) 0xCA;
+	static final byte cCommandBA = (byte) 0xBA;
+	static final byte cCommandDA = (byte) 0xDA;
+	static final byte cCommandCA = (byte) 0xCA;
 	private static final byte cCommandCB = (byte) 0xCB;
 	private static final byte cCommandSecondaryStart = (byte) 0xA0;
 	private static final byte cCommandAuditFirstPacketStart = (byte) 0xA1;
@@ -582,7 +582,7 @@ class KitProtocol extends ProtocolHandler implements SafeTimer.ITimer {
 							onSackError();
 						}
 					}
-				} else if (this.receivedBytes[1] == 0x02) {
+				} else if (this.receivedBytes[1] == cCommandNACK) {
 					// handle NACK in STS
 					this.nackCount++;
 					if (nackCount >= 5) {
@@ -626,7 +626,7 @@ class KitProtocol extends ProtocolHandler implements SafeTimer.ITimer {
 		// check failure ack command
 		if (this.receivedBytes[0] == cCommandAckNack) {
 			// ACK
-			if (this.receivedBytes[1] == 0x01) {
+			if (this.receivedBytes[1] == cCommandACK) {
 				cancelRetry(); // NACK problem was solved
 				BlueRedLog.debug("Received ACK " + this.receivedBytes[2] + " == " + (byte) this.txSeq + " Last Tx");
 				if (this.receivedBytes[2] == (byte) this.txSeq) {
@@ -637,7 +637,7 @@ class KitProtocol extends ProtocolHandler implements SafeTimer.ITimer {
 				}
 			}
 			// NACK
-			else if (this.receivedBytes[1] == 0x02) {
+			else if (this.receivedBytes[1] == cCommandNACK) {
 				// RETRY LAST COMMAND BECAUSE KIT ASKED AS NOT ACK
 				BlueRedLog.error("Received NACK!");
 				resendLastCommand();

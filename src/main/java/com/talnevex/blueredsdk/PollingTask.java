@@ -22,7 +22,7 @@ class PollingTask implements Runnable {
                 // stops polling instead.
                 if (protocol.pollCount++ < 120) {
                     // Poll command
-                    protocol.sendCommand((byte) 16, new byte[]{});
+                    protocol.sendCommand(KitProtocol.cCommandPoll);
                 } else {
                     stop = true;
                     message = "You cannot send more than 120 poll command";
@@ -30,7 +30,7 @@ class PollingTask implements Runnable {
             } else if (protocol.state == KitProtocol.State.cStsRead) {
                 if (protocol.stsCount++ < 500) {
                     // Status read command
-                    protocol.sendCommand((byte) 18, new byte[]{});
+                    protocol.sendCommand(KitProtocol.cCommandSts);
                 } else {
                     stop = true;
                     message = "You cannot send more than 500 sts command";
