@@ -110,8 +110,4 @@ abstract class BlueRedLog {
             BlueRedLog.log(msg, 'V');
         }
     }
-
-
-    public static void placeholder() {
-    }
 }

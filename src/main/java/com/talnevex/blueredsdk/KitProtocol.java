@@ -912,7 +912,6 @@ class KitProtocol extends ProtocolHandler implements SafeTimer.ITimer {
 	}
 
 	public void startPolling() {
-		BlueRedLog.placeholder();
 		this.running = true;
 		this.setState(State.cPolling);
 	}
