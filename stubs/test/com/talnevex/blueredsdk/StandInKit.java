@@ -69,10 +69,10 @@ public class StandInKit {
     /** The first frame received whose bytes start with the given ones, or null. */
     public byte[] frame(int... start) {
         synchronized (received) {
-            for (byte[] f : received) {
-                boolean match = f.length >= start.length;
-                for (int i = 0; match && i < start.length; i++) match = f[i] == (byte) start[i];
-                if (match) return f;
+            for (byte[] candidate : received) {
+                boolean match = candidate.length >= start.length;
+                for (int i = 0; match && i < start.length; i++) match = candidate[i] == (byte) start[i];
+                if (match) return candidate;
             }
         }
         return null;
@@ -87,9 +87,9 @@ public class StandInKit {
     private void serve() {
         try {
             while (true) {
-                byte[] f = readFrame();
-                received.add(f);
-                answer(f);
+                byte[] frame = readFrame();
+                received.add(frame);
+                answer(frame);
             }
         } catch (IOException e) {
             // link closed
@@ -124,11 +124,11 @@ public class StandInKit {
         return b;
     }
 
-    private void answer(byte[] f) throws IOException {
-        byte cmd = f[1];
+    private void answer(byte[] frame) throws IOException {
+        byte cmd = frame[1];
         // Once a poll, an STS or a 0x22 frame is answered, the SDK replies at once.
-        expecting = f[0] != 0x11 || cmd == 0x10 || cmd == 0x12;
-        if (f[0] == 0x11) {
+        expecting = frame[0] != 0x11 || cmd == 0x10 || cmd == 0x12;
+        if (frame[0] == 0x11) {
             if (cmd == 0x20) send(0x11, 0x21, kitCode, 0x00, pendingAudit);   // log
             else if (cmd == 0x10) send(0x11, 0x11, 0, 0);                     // poll
             else if (cmd == 0x12) send(0x11, 0x13, 0, audit.length > sent ? 1 : 0); // STS
@@ -136,7 +136,7 @@ public class StandInKit {
             else if (cmd == 0x14) send(0x11, 0x15, 0, 0);                     // FINISH -> FACK
             return;                                                            // ACK, NACK
         }
-        send(0x11, 0x01, f[2], 0);                                             // ACK the frame's sequence
+        send(0x11, 0x01, frame[2], 0);                                         // ACK the frame's sequence
         if (cmd == (byte) 0xA0) {
             message(cmd, 1, 0, kitName.getBytes());
         } else if (cmd == (byte) 0xA1) {
