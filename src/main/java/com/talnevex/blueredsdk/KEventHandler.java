@@ -18,12 +18,11 @@ class KEventHandler extends EventListener{
         owner.setState(BlueRedSDKState.CONNECTED);
         // Stored as an int. Kit code 66 (0x42) is refused by readDAAudit and readMiZipAudit and is
         // required by readBridgeAudit.
-        owner.kitType = e.kitCode;
-        byte kitCode = (byte) owner.kitType;
+        owner.kitCode = e.kitCode;
         if (owner.listener != null) {
             byte kitStatus;
 
-            owner.listener.onKitBlueRedType(owner.kitTypeOf(kitCode));
+            owner.listener.onKitBlueRedType(owner.kitTypeOf(e.kitCode));
             // A second status byte of 1 is reported as error 100. Values -54, -38 and -70 announce
             // pending audit types 2, 0 and 1, the codes AuditFileSaver maps to .caa, .daa and
             // .bra. Any other value reports nothing.
@@ -38,11 +37,11 @@ class KEventHandler extends EventListener{
                 } else {
 
                 // Report at Application Level the Audit file type available
-                if (kitStatus == -54) {
+                if (kitStatus == KitProtocol.cCommandCA) {
                     owner.listener.onPendingAudit(2);
-                } else if (kitStatus == -38) {
+                } else if (kitStatus == KitProtocol.cCommandDA) {
                     owner.listener.onPendingAudit(0);
-                } else if (kitStatus == -70) {
+                } else if (kitStatus == KitProtocol.cCommandBA) {
                     owner.listener.onPendingAudit(1);
                 }
 
