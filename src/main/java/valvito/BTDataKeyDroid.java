@@ -43,12 +43,12 @@ public class BTDataKeyDroid
 	}
 
 	@Override
-	public void onBTDataKeyAuditReceived (byte[] data, java.lang.String first, java.lang.String second, java.lang.String third)
+	public void onBTDataKeyAuditReceived (byte[] data, java.lang.String swVersion, java.lang.String auditText, java.lang.String filePath)
 	{
-		n_onBTDataKeyAuditReceived (data, first, second, third);
+		n_onBTDataKeyAuditReceived (data, swVersion, auditText, filePath);
 	}
 
-	private native void n_onBTDataKeyAuditReceived (byte[] data, java.lang.String first, java.lang.String second, java.lang.String third);
+	private native void n_onBTDataKeyAuditReceived (byte[] data, java.lang.String swVersion, java.lang.String auditText, java.lang.String filePath);
 
 	@Override
 	public void onBTDataKeyBatteryLevelReceived (int level)
@@ -59,12 +59,12 @@ public class BTDataKeyDroid
 	private native void n_onBTDataKeyBatteryLevelReceived (int level);
 
 	@Override
-	public void onBTDataKeyDataPacketReceived (int value, java.lang.String packet)
+	public void onBTDataKeyDataPacketReceived (int blockIndex, java.lang.String blockText)
 	{
-		n_onBTDataKeyDataPacketReceived (value, packet);
+		n_onBTDataKeyDataPacketReceived (blockIndex, blockText);
 	}
 
-	private native void n_onBTDataKeyDataPacketReceived (int value, java.lang.String packet);
+	private native void n_onBTDataKeyDataPacketReceived (int blockIndex, java.lang.String blockText);
 
 
 	@Override
@@ -86,12 +86,12 @@ public class BTDataKeyDroid
 
 
 	@Override
-	public void onBTDataKeyIDdataReceived (byte[] data, java.lang.String first, java.lang.String second, java.lang.String third, java.lang.String fourth, java.lang.String fifth)
+	public void onBTDataKeyIDdataReceived (byte[] data, java.lang.String serial, java.lang.String hwRev, java.lang.String opn, java.lang.String domId, java.lang.String fw)
 	{
-		n_onBTDataKeyIDdataReceived (data, first, second, third, fourth, fifth);
+		n_onBTDataKeyIDdataReceived (data, serial, hwRev, opn, domId, fw);
 	}
 
-	private native void n_onBTDataKeyIDdataReceived (byte[] data, java.lang.String first, java.lang.String second, java.lang.String third, java.lang.String fourth, java.lang.String fifth);
+	private native void n_onBTDataKeyIDdataReceived (byte[] data, java.lang.String serial, java.lang.String hwRev, java.lang.String opn, java.lang.String domId, java.lang.String fw);
 
 
 	@Override
