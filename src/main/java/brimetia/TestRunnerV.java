@@ -15,9 +15,9 @@ public class TestRunnerV
 	}
 
 
-	public TestRunnerV (int id)
+	public TestRunnerV (int contentLayoutId)
 	{
-		super (id);
+		super (contentLayoutId);
 		// A subclass skips this and activates its own managed type from its own constructor, so
 		// only one peer is created.
 		if (getClass () == TestRunnerV.class) {
@@ -25,7 +25,7 @@ public class TestRunnerV
 					"Rileva.Droid.Tests.TestRunnerV, Rileva.Droid",
 					"System.Int32, System.Private.CoreLib",
 					this,
-					new java.lang.Object[] { id }
+					new java.lang.Object[] { contentLayoutId }
 			);
 		}
 	}
