@@ -59,7 +59,7 @@ public interface IOSCallback
         reply.writeNoException();
         return true;
       // interface descriptor query
-      case 1598968902: 
+      case INTERFACE_TRANSACTION: 
         reply.writeString("com.honeywell.osservice.IOSCallback");
         return true;
       default: 

@@ -62,7 +62,7 @@ public interface IOSCommonService
         reply.writeInt(result);
         return true;
       // interface descriptor query
-      case 1598968902: 
+      case INTERFACE_TRANSACTION: 
         reply.writeString("com.honeywell.osservice.IOSCommonService");
         return true;
       default: 
