@@ -98,12 +98,11 @@ public class DeviceManager {
     public synchronized String getSerialNumber() throws HonOSException {
         // Reads the "serialNumber" field and casts it to String; a value of another type throws
         // ClassCastException.
-        String serialNumber = (String) mOSSDKManager.executeMethodForSingleResult(
+        return (String) mOSSDKManager.executeMethodForSingleResult(
                 OSConstant.DEVICE_MODULENAAME,
                 "getSerialNumber", null, 6000,
                 "serialNumber"
         );
-        return serialNumber;
     }
 
     /**
@@ -137,12 +136,10 @@ public class DeviceManager {
      *              Check documentation for details
      */
     public synchronized String getIMEI() throws HonOSException {
-        String modename = OSConstant.DEVICE_MODULENAAME;
-        String methodname = "getIMEI";
-        int countId = 6002;
-        String dataField = "imei";
-
-        return (String) mOSSDKManager.executeMethodForSingleResult(modename, methodname, null, countId, dataField);
+        return (String) mOSSDKManager.executeMethodForSingleResult(OSConstant.DEVICE_MODULENAAME,
+                "getIMEI", null,
+                6002,
+                "imei");
     }
 
     /**
@@ -154,13 +151,10 @@ public class DeviceManager {
      *              Check documentation for details
      */
     public synchronized String getAssetNumber() throws HonOSException {
-        String modename = OSConstant.DEVICE_MODULENAAME;
-        String methodname = "getAssetNumber";
-        int countId = 6003;
-        String dataField = "assetNumber";
-
-        String assetNumber = (String) mOSSDKManager.executeMethodForSingleResult(modename, methodname, null, countId, dataField);
-        return assetNumber;
+        return (String) mOSSDKManager.executeMethodForSingleResult(OSConstant.DEVICE_MODULENAAME,
+                "getAssetNumber", null,
+                6003,
+                "assetNumber");
     }
 
     /**
@@ -319,13 +313,11 @@ public class DeviceManager {
      *              Check documentation for details
      */
     public synchronized String getInternalTemperature() throws HonOSException {
-        String modename = OSConstant.DEVICE_MODULENAAME;
-        String methodname = "getInternalTemperature";
-        int countId = 6015;
-        String dataField = "internalTemperature";
-
         // Returned as a String, not a number; callers parse it themselves if they need a value.
-        return (String) mOSSDKManager.executeMethodForSingleResult(modename, methodname, null, countId, dataField);
+        return (String) mOSSDKManager.executeMethodForSingleResult(OSConstant.DEVICE_MODULENAAME,
+                "getInternalTemperature", null,
+                6015,
+                "internalTemperature");
     }
 
     /**
