@@ -50,8 +50,8 @@ public class BatteryManager {
             }
 
             @Override
-            public void onError(String e) {
-                listener.onError(e);
+            public void onError(String errorMessage) {
+                listener.onError(errorMessage);
             }
         });
     }

@@ -48,8 +48,8 @@ public class DeveloperManager {
             }
 
             @Override
-            public void onError(String e) {
-                listener.onError(e);
+            public void onError(String errorMessage) {
+                listener.onError(errorMessage);
             }
         });
     }

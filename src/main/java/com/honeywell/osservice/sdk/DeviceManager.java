@@ -55,8 +55,8 @@ public class DeviceManager {
             }
 
             @Override
-            public void onError(String e) {
-                listener.onError(e);
+            public void onError(String errorMessage) {
+                listener.onError(errorMessage);
             }
         });
     }

@@ -73,8 +73,8 @@ public class KeyboardManager {
             }
 
             @Override
-            public void onError(String e) {
-                listener.onError(e);
+            public void onError(String errorMessage) {
+                listener.onError(errorMessage);
             }
         });
     }

@@ -53,8 +53,8 @@ public class MiscManager {
             }
 
             @Override
-            public void onError(String e) {
-                listener.onError(e);
+            public void onError(String errorMessage) {
+                listener.onError(errorMessage);
             }
         });
     }
