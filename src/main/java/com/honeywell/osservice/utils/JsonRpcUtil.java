@@ -157,8 +157,8 @@ public class JsonRpcUtil {
                     bundle = new Bundle();
                     Iterator<String> keys = paramsObj.keys();
                     while (keys.hasNext()) {
-                        String keyObject = keys.next();
-                        Object dataObj = paramsObj.opt(keyObject);
+                        String memberKey = keys.next();
+                        Object dataObj = paramsObj.opt(memberKey);
                         Object checkObj = dataObj;
                         if (checkObj instanceof JSONArray) {
                             // An empty array has no first element and is skipped.
@@ -176,9 +176,9 @@ public class JsonRpcUtil {
                                     // "x"] becomes {1, 0}.
                                     intArray[i] = ((JSONArray) dataObj).optInt(i);
                                 }
-                                bundle.putIntArray(keyObject, intArray);
+                                bundle.putIntArray(memberKey, intArray);
                             } else {
-                                bundle.putInt(keyObject, (int) dataObj);
+                                bundle.putInt(memberKey, (int) dataObj);
                             }
                         } else if (checkObj instanceof Long) {
                             if (dataObj instanceof JSONArray) {
@@ -186,9 +186,9 @@ public class JsonRpcUtil {
                                 for (int i = 0; i < ((JSONArray) dataObj).length(); i++) {
                                     longArray[i] = ((JSONArray) dataObj).optLong(i);
                                 }
-                                bundle.putLongArray(keyObject, longArray);
+                                bundle.putLongArray(memberKey, longArray);
                             } else {
-                                bundle.putLong(keyObject, (long) dataObj);
+                                bundle.putLong(memberKey, (long) dataObj);
                             }
                         } else if (checkObj instanceof Double) {
                             if (dataObj instanceof JSONArray) {
@@ -196,9 +196,9 @@ public class JsonRpcUtil {
                                 for (int i = 0; i < ((JSONArray) dataObj).length(); i++) {
                                     doubleArray[i] = ((JSONArray) dataObj).optDouble(i);
                                 }
-                                bundle.putDoubleArray(keyObject, doubleArray);
+                                bundle.putDoubleArray(memberKey, doubleArray);
                             } else {
-                                bundle.putDouble(keyObject, (double) dataObj);
+                                bundle.putDouble(memberKey, (double) dataObj);
                             }
                         } else if (checkObj instanceof String) {
                             if (dataObj instanceof JSONArray) {
@@ -206,9 +206,9 @@ public class JsonRpcUtil {
                                 for (int i = 0; i < ((JSONArray) dataObj).length(); i++) {
                                     stringArray[i] = ((JSONArray) dataObj).optString(i);
                                 }
-                                bundle.putStringArray(keyObject, stringArray);
+                                bundle.putStringArray(memberKey, stringArray);
                             } else {
-                                bundle.putString(keyObject, (String) dataObj);
+                                bundle.putString(memberKey, (String) dataObj);
                             }
                         } else if (checkObj instanceof Boolean) {
                             if (dataObj instanceof JSONArray) {
@@ -216,9 +216,9 @@ public class JsonRpcUtil {
                                 for (int i = 0; i < ((JSONArray) dataObj).length(); i++) {
                                     boolArray[i] = ((JSONArray) dataObj).optBoolean(i);
                                 }
-                                bundle.putBooleanArray(keyObject, boolArray);
+                                bundle.putBooleanArray(memberKey, boolArray);
                             } else {
-                                bundle.putBoolean(keyObject, (boolean) dataObj);
+                                bundle.putBoolean(memberKey, (boolean) dataObj);
                             }
                         }
                     }
@@ -242,13 +242,13 @@ public class JsonRpcUtil {
             jsonObject.put("jsonrpc", "2.0");
             jsonObject.put("method", module + "." + method);
 
-            Set<String> paramsArray = null;
+            Set<String> paramKeys = null;
             if (null != params) {
-                paramsArray = params.keySet();
+                paramKeys = params.keySet();
             }
 
-            if (null != paramsArray && paramsArray.size() > 0) {
-                for (String key : paramsArray) {
+            if (null != paramKeys && paramKeys.size() > 0) {
+                for (String key : paramKeys) {
                     try {
                         // A value that wrap cannot convert comes back null, and put then leaves
                         // the key out. If every key is left out, "params" is written as null.
@@ -295,13 +295,13 @@ public class JsonRpcUtil {
 
             JSONObject resultObject = new JSONObject();
 
-            Set<String> resultArray = null;
+            Set<String> resultKeys = null;
             if (null != result) {
-                resultArray = result.keySet();
+                resultKeys = result.keySet();
             }
 
-            if (null != resultArray && resultArray.size() > 0) {
-                for (String key : resultArray) {
+            if (null != resultKeys && resultKeys.size() > 0) {
+                for (String key : resultKeys) {
                     if(TextUtils.isEmpty(key)){
                         return null;
                     }
