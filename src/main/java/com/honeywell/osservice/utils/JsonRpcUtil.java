@@ -163,8 +163,6 @@ public class JsonRpcUtil {
                         if (checkObj instanceof JSONArray) {
                             // An empty array has no first element and is skipped.
                             checkObj = ((JSONArray) checkObj).opt(0);
-                        } else {
-                            checkObj = dataObj;
                         }
                         // org.json reads a number as Integer, Long or Double by its size and form,
                         // so 5 and 5000000000 land in different branches.
