@@ -8,5 +8,5 @@ interface OSSDKFuture {
     /**
      * May throw HonOSException instead of returning a result object.
      */
-    Object getResult() throws HonOSException;;
+    Object getResult() throws HonOSException;
 }
