@@ -109,18 +109,18 @@ public class FakeOSService extends IOSCommonService.Stub {
         return 0;
     }
 
-    private Bundle answer(String module, String method, Bundle p, int id) throws Refused, JSONException {
+    private Bundle answer(String module, String method, Bundle params, int id) throws Refused, JSONException {
         int failure = ErrorCode.getErrorCode(module, id);
-        Bundle r = new Bundle();
+        Bundle result = new Bundle();
         if (OSConstant.MISC_MODULENAME.equals(module) && method != null && method.length() > 3) {
             String key = method.substring(3).equals("PowerMode") ? "devInfoPowerMode" : method.substring(3);
             if (MISC.contains(key) && method.startsWith("get")) {
-                r.putInt(key, settings.getInt(key));
-                return r;
+                result.putInt(key, settings.getInt(key));
+                return result;
             }
-            if (MISC.contains(key) && method.startsWith("set") && p.containsKey(key)) {
-                settings.putInt(key, p.getInt(key));
-                return p;
+            if (MISC.contains(key) && method.startsWith("set") && params.containsKey(key)) {
+                settings.putInt(key, params.getInt(key));
+                return params;
             }
         }
         switch (module + "." + method) {
@@ -129,56 +129,56 @@ public class FakeOSService extends IOSCommonService.Stub {
                 for (String name : KEYS) {
                     keys.put(new JSONObject().put("keyname", name).put("keycode", KeyMap.KEY_NAME_CODE_MAP.get(name)));
                 }
-                r.putString("supportKeyInfo", keys.toString());
-                return r;
+                result.putString("supportKeyInfo", keys.toString());
+                return result;
             case "KEYREMAP.getKeyRemappedList":
-                r.putString("keyRemappedList", new JSONObject(remaps).toString());
-                return r;
+                result.putString("keyRemappedList", new JSONObject(remaps).toString());
+                return result;
             case "KEYREMAP.setKeyremap":
-                remaps.put(key(p, "keyCode", failure), new JSONObject().put("ORG_KEY", key(p, "keyCode", failure))
-                        .put("TYPE", OSConstant.REMAPTYPE_TOKEYCODE).put("NEW_KEY", key(p, "newKeyCode", failure)).toString());
-                return p;
+                remaps.put(key(params, "keyCode", failure), new JSONObject().put("ORG_KEY", key(params, "keyCode", failure))
+                        .put("TYPE", OSConstant.REMAPTYPE_TOKEYCODE).put("NEW_KEY", key(params, "newKeyCode", failure)).toString());
+                return params;
             case "KEYREMAP.setKeyremapToApp":
-                remaps.put(key(p, "keyCode", failure), new JSONObject().put("ORG_KEY", key(p, "keyCode", failure))
-                        .put("TYPE", OSConstant.REMAPTYPE_TOACTIVITY).put("APP", p.getString("activityName")).toString());
-                return p;
+                remaps.put(key(params, "keyCode", failure), new JSONObject().put("ORG_KEY", key(params, "keyCode", failure))
+                        .put("TYPE", OSConstant.REMAPTYPE_TOACTIVITY).put("APP", params.getString("activityName")).toString());
+                return params;
             case "KEYREMAP.clearKeyremap":
-                if (remaps.remove(key(p, "keyCode", failure)) == null) {
+                if (remaps.remove(key(params, "keyCode", failure)) == null) {
                     throw new Refused(failure, "Key not remapped");
                 }
-                return p;
+                return params;
             case "KEYREMAP.clearAllKeyremap":
                 remaps.clear();
-                return r;
+                return result;
             case "DEVICE.getWakeupKeyList":
                 for (String name : wakeupKeys) {
-                    r.putInt(name, KeyMap.KEY_NAME_CODE_MAP.get(name));
+                    result.putInt(name, KeyMap.KEY_NAME_CODE_MAP.get(name));
                 }
-                return r;
+                return result;
             case "DEVICE.setWakeupKeyEnable":
-                if (p.getBoolean("wakeupEnable")) {
-                    wakeupKeys.add(key(p, "keyCode", failure));
+                if (params.getBoolean("wakeupEnable")) {
+                    wakeupKeys.add(key(params, "keyCode", failure));
                 } else {
-                    wakeupKeys.remove(key(p, "keyCode", failure));
+                    wakeupKeys.remove(key(params, "keyCode", failure));
                 }
-                return p;
+                return params;
             case "DEVICE.getSerialNumber":
-                r.putString("serialNumber", "21345B0123");
-                return r;
+                result.putString("serialNumber", "21345B0123");
+                return result;
             case "DEVICE.getIMEI":
                 if (imei != null) {
-                    r.putString("imei", imei);
+                    result.putString("imei", imei);
                 }
-                return r;
+                return result;
             case "DEVICE.getMacAddress":
-                return entry(wifi, p.getString("addressId"), failure);
+                return entry(wifi, params.getString("addressId"), failure);
             case "DEVICE.getBluetoothAddress":
-                return entry(bluetooth, p.getString("addressId"), failure);
+                return entry(bluetooth, params.getString("addressId"), failure);
             case "DEVICE.getHallSensorStatus":
-                return entry(hall, p.getString("hallSensorId"), failure);
+                return entry(hall, params.getString("hallSensorId"), failure);
             case "DEVICE.getInternalTemperature":
-                r.putString("internalTemperature", "36.5");
-                return r;
+                result.putString("internalTemperature", "36.5");
+                return result;
             case "DEVICE.getAssetNumber":
             case "DEVICE.getTouchscreenStatus":
             case "DEVICE.getButtonInputStatus":
@@ -186,45 +186,45 @@ public class FakeOSService extends IOSCommonService.Stub {
                 String name = method.substring(3);
                 return entry(settings, Character.toLowerCase(name.charAt(0)) + name.substring(1), failure);
             case "DEVICE.setAssetNumber":
-                settings.putString("assetNumber", p.getString("assetNumber"));
-                return p;
+                settings.putString("assetNumber", params.getString("assetNumber"));
+                return params;
             case "DEVICE.wipeDevice":
                 factoryReset();
-                return p;
+                return params;
             case "DEVICE.enableTouchscreen":
             case "DEVICE.disableTouchscreen":
                 settings.putBoolean("touchscreenStatus", method.startsWith("enable"));
-                return r;
+                return result;
             case "DEVICE.enableButtonInput":
             case "DEVICE.disableButtonInput":
                 settings.putBoolean("buttonInputStatus", method.startsWith("enable"));
-                return r;
+                return result;
             case "DEVICE.getTouchProfiles":
-                r.putStringArray("touchProfiles", PROFILES);
-                return r;
+                result.putStringArray("touchProfiles", PROFILES);
+                return result;
             case "DEVICE.setActiveTouchProfile":
-                if (!Arrays.asList(PROFILES).contains(p.getString("activeTouchProfile"))) {
+                if (!Arrays.asList(PROFILES).contains(params.getString("activeTouchProfile"))) {
                     throw new Refused(failure, "Unknown touch profile");
                 }
-                settings.putString("activeTouchProfile", p.getString("activeTouchProfile"));
-                return p;
+                settings.putString("activeTouchProfile", params.getString("activeTouchProfile"));
+                return params;
             case "DEVICE.setRGBLedNotification":
-                rgbLed = p;
-                return p;
+                rgbLed = params;
+                return params;
             case "BATTERY.getBatteryGaugeInfo":
-                return entry(gauge, p.getString("batteryInfoKey"), failure);
+                return entry(gauge, params.getString("batteryInfoKey"), failure);
             case "DEVELOPER.activateSelfDiagnostic":
                 selfDiagnostics++;
-                return r;
+                return result;
         }
         int code = MODULES.contains(module) ? ErrorCode.ERROR_METHODID_INVALID : ErrorCode.ERROR_MODULENAME_INVALID;
         throw new Refused(code, ErrorCode.gerDefaultErrorMessage(code));
     }
 
     /** The name of the device key whose code the request holds under param. */
-    private static String key(Bundle p, String param, int failure) throws Refused {
+    private static String key(Bundle params, String param, int failure) throws Refused {
         for (String name : KEYS) {
-            if (p.containsKey(param) && KeyMap.KEY_NAME_CODE_MAP.get(name) == p.getInt(param)) {
+            if (params.containsKey(param) && KeyMap.KEY_NAME_CODE_MAP.get(name) == params.getInt(param)) {
                 return name;
             }
         }
@@ -236,13 +236,13 @@ public class FakeOSService extends IOSCommonService.Stub {
         if (id == null || !table.containsKey(id)) {
             throw new Refused(failure, "Unknown " + id);
         }
-        Bundle r = new Bundle(table);
+        Bundle result = new Bundle(table);
         for (String key : table.keySet()) {
             if (!key.equals(id)) {
-                r.remove(key);
+                result.remove(key);
             }
         }
-        return r;
+        return result;
     }
 
     private static class Refused extends Exception {
