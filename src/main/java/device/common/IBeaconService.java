@@ -132,7 +132,7 @@ public interface IBeaconService extends IInterface {
             byte[] uuidBuffer;
             boolean enableAdvertising;
             // INTERFACE_TRANSACTION: reply with the interface descriptor
-            if (code == 1598968902) {
+            if (code == INTERFACE_TRANSACTION) {
                 reply.writeString(DESCRIPTOR);
                 return true;
             }

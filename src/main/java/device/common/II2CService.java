@@ -92,7 +92,7 @@ public interface II2CService extends IInterface {
                return true;
             // Answers a descriptor query with the interface name; no token is checked for this
             // code.
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                reply.writeString("device.common.II2CService");
                return true;
             default:

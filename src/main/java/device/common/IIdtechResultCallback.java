@@ -45,7 +45,7 @@ public interface IIdtechResultCallback extends IInterface {
                // A null packet written by the sender arrives here as null.
                this.onResultData(data.readInt(), data.readInt(), data.createByteArray());
                return true;
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                reply.writeString("device.common.IIdtechResultCallback");
                return true;
             default:

@@ -67,7 +67,7 @@ public interface IRFIDCallback extends IInterface
         {
             // Replies with the interface descriptor. Codes 1 to 3 map to the three callbacks in
             // the order Proxy sends them.
-            if (i == 1598968902)
+            if (i == INTERFACE_TRANSACTION)
             {
                 parcel1.writeString("device.common.rfid.IRFIDCallback");
                 return true;
