@@ -90,8 +90,8 @@ public interface IIdtechResultCallback extends IInterface {
                _data.writeInterfaceToken("device.common.IIdtechResultCallback");
                _data.writeInt(result);
                _data.writeInt(size);
-               // Flag 1 makes the call one-way, which is why the reply parcel is null.
-               boolean _status = this.mRemote.transact(1, _data, (Parcel)null, 1);
+               // FLAG_ONEWAY makes the call one-way, which is why the reply parcel is null.
+               boolean _status = this.mRemote.transact(1, _data, (Parcel)null, IBinder.FLAG_ONEWAY);
                if (_status || Stub.getDefaultImpl() == null) {
                   return;
                }
@@ -111,7 +111,7 @@ public interface IIdtechResultCallback extends IInterface {
                _data.writeInt(result);
                _data.writeInt(size);
                _data.writeByteArray(packet);
-               boolean _status = this.mRemote.transact(2, _data, (Parcel)null, 1);
+               boolean _status = this.mRemote.transact(2, _data, (Parcel)null, IBinder.FLAG_ONEWAY);
                // The default runs only if transact returns false and a default has been set.
                if (_status || Stub.getDefaultImpl() == null) {
                   return;

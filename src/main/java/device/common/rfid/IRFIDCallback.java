@@ -131,7 +131,7 @@ public interface IRFIDCallback extends IInterface
                     parcel.writeInt(i);
                     // No reply parcel is passed, so nothing comes back. If transact returns false
                     // and a default is registered, the call runs on that default locally.
-                    if (mRemote.transact(3, parcel, null, 1) || getDefaultImpl() == null)
+                    if (mRemote.transact(3, parcel, null, IBinder.FLAG_ONEWAY) || getDefaultImpl() == null)
                     {
                         return;
                     }
@@ -151,7 +151,7 @@ public interface IRFIDCallback extends IInterface
                 try
                 {
                     parcel.writeInterfaceToken("device.common.rfid.IRFIDCallback");
-                    if (mRemote.transact(1, parcel, null, 1) || getDefaultImpl() == null)
+                    if (mRemote.transact(1, parcel, null, IBinder.FLAG_ONEWAY) || getDefaultImpl() == null)
                     {
                         return;
                     }
@@ -177,7 +177,7 @@ public interface IRFIDCallback extends IInterface
                     {
                         parcel.writeInt(0);
                     }
-                    if (mRemote.transact(2, parcel, null, 1) || getDefaultImpl() == null)
+                    if (mRemote.transact(2, parcel, null, IBinder.FLAG_ONEWAY) || getDefaultImpl() == null)
                     {
                         return;
                     }
