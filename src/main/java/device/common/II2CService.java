@@ -31,7 +31,7 @@ public interface II2CService extends IInterface {
             IInterface iin = obj.queryLocalInterface("device.common.II2CService");
             // A local object is used as is, with no marshalling; any other binder is wrapped in a
             // Proxy that sends transactions across processes.
-            return (II2CService)(iin != null && iin instanceof II2CService ? (II2CService)iin : new Proxy(obj));
+            return iin != null && iin instanceof II2CService ? (II2CService)iin : new Proxy(obj);
          }
       }
 

@@ -25,7 +25,7 @@ public interface IIdtechResultCallback extends IInterface {
             return null;
          } else {
             IInterface iin = obj.queryLocalInterface("device.common.IIdtechResultCallback");
-            return (IIdtechResultCallback)(iin != null && iin instanceof IIdtechResultCallback ? (IIdtechResultCallback)iin : new Proxy(obj));
+            return iin != null && iin instanceof IIdtechResultCallback ? (IIdtechResultCallback)iin : new Proxy(obj);
          }
       }
 
@@ -91,7 +91,7 @@ public interface IIdtechResultCallback extends IInterface {
                _data.writeInt(result);
                _data.writeInt(size);
                // FLAG_ONEWAY makes the call one-way, which is why the reply parcel is null.
-               boolean _status = this.mRemote.transact(1, _data, (Parcel)null, IBinder.FLAG_ONEWAY);
+               boolean _status = this.mRemote.transact(1, _data, null, IBinder.FLAG_ONEWAY);
                if (_status || Stub.getDefaultImpl() == null) {
                   return;
                }
@@ -111,7 +111,7 @@ public interface IIdtechResultCallback extends IInterface {
                _data.writeInt(result);
                _data.writeInt(size);
                _data.writeByteArray(packet);
-               boolean _status = this.mRemote.transact(2, _data, (Parcel)null, IBinder.FLAG_ONEWAY);
+               boolean _status = this.mRemote.transact(2, _data, null, IBinder.FLAG_ONEWAY);
                // The default runs only if transact returns false and a default has been set.
                if (_status || Stub.getDefaultImpl() == null) {
                   return;
