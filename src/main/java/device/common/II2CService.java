@@ -140,12 +140,10 @@ public interface II2CService extends IInterface {
                _data.writeInterfaceToken("device.common.II2CService");
                _data.writeString(path);
                _data.writeInt(delaytime);
-               boolean _status = this.mRemote.transact(1, _data, _reply, 0);
                // The default is consulted only when transact returns false. A remote exception
                // still surfaces through readException.
-               if (!_status && II2CService.Stub.getDefaultImpl() != null) {
-                  _result = II2CService.Stub.getDefaultImpl().open(path, delaytime);
-                  return _result;
+               if (!this.mRemote.transact(1, _data, _reply, 0) && II2CService.Stub.getDefaultImpl() != null) {
+                  return II2CService.Stub.getDefaultImpl().open(path, delaytime);
                }
 
                _reply.readException();
@@ -166,10 +164,8 @@ public interface II2CService extends IInterface {
             try {
                _data.writeInterfaceToken("device.common.II2CService");
                _data.writeString(path);
-               boolean _status = this.mRemote.transact(2, _data, _reply, 0);
-               if (!_status && II2CService.Stub.getDefaultImpl() != null) {
-                  _result = II2CService.Stub.getDefaultImpl().close(path);
-                  return _result;
+               if (!this.mRemote.transact(2, _data, _reply, 0) && II2CService.Stub.getDefaultImpl() != null) {
+                  return II2CService.Stub.getDefaultImpl().close(path);
                }
 
                _reply.readException();
@@ -200,10 +196,9 @@ public interface II2CService extends IInterface {
                }
 
                _data.writeInt(size);
-               boolean _status = this.mRemote.transact(3, _data, _reply, 0);
                // The condition is the inverse of the other methods' checks and selects the same
                // branches: the reply is read unless transact failed and a default exists.
-               if (_status || II2CService.Stub.getDefaultImpl() == null) {
+               if (this.mRemote.transact(3, _data, _reply, 0) || II2CService.Stub.getDefaultImpl() == null) {
                   _reply.readException();
                   int _size = _reply.readInt();
                   // Copies the returned bytes into the caller's array, so buff is filled in place.
@@ -231,10 +226,8 @@ public interface II2CService extends IInterface {
                _data.writeByteArray(buff);
                _data.writeInt(start);
                _data.writeInt(end);
-               boolean _status = this.mRemote.transact(4, _data, _reply, 0);
-               if (!_status && II2CService.Stub.getDefaultImpl() != null) {
-                  _result = II2CService.Stub.getDefaultImpl().write(path, buff, start, end);
-                  return _result;
+               if (!this.mRemote.transact(4, _data, _reply, 0) && II2CService.Stub.getDefaultImpl() != null) {
+                  return II2CService.Stub.getDefaultImpl().write(path, buff, start, end);
                }
 
                _reply.readException();
@@ -256,10 +249,8 @@ public interface II2CService extends IInterface {
                _data.writeInterfaceToken("device.common.II2CService");
                _data.writeString(path);
                _data.writeInt(addr);
-               boolean _status = this.mRemote.transact(5, _data, _reply, 0);
-               if (!_status && II2CService.Stub.getDefaultImpl() != null) {
-                  _result = II2CService.Stub.getDefaultImpl().setSlaveAddress(path, addr);
-                  return _result;
+               if (!this.mRemote.transact(5, _data, _reply, 0) && II2CService.Stub.getDefaultImpl() != null) {
+                  return II2CService.Stub.getDefaultImpl().setSlaveAddress(path, addr);
                }
 
                _reply.readException();

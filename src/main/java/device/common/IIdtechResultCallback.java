@@ -91,8 +91,7 @@ public interface IIdtechResultCallback extends IInterface {
                _data.writeInt(result);
                _data.writeInt(size);
                // FLAG_ONEWAY makes the call one-way, which is why the reply parcel is null.
-               boolean _status = this.mRemote.transact(1, _data, null, IBinder.FLAG_ONEWAY);
-               if (_status || Stub.getDefaultImpl() == null) {
+               if (this.mRemote.transact(1, _data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                   return;
                }
 
@@ -111,9 +110,8 @@ public interface IIdtechResultCallback extends IInterface {
                _data.writeInt(result);
                _data.writeInt(size);
                _data.writeByteArray(packet);
-               boolean _status = this.mRemote.transact(2, _data, null, IBinder.FLAG_ONEWAY);
                // The default runs only if transact returns false and a default has been set.
-               if (_status || Stub.getDefaultImpl() == null) {
+               if (this.mRemote.transact(2, _data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                   return;
                }
 
