@@ -19,17 +19,17 @@ public interface IRFIDCallback extends IInterface
             attachInterface(this, "device.common.rfid.IRFIDCallback");
         }
 
-        public static IRFIDCallback asInterface(IBinder ibinder)
+        public static IRFIDCallback asInterface(IBinder obj)
         {
-            if (ibinder == null)
+            if (obj == null)
                 return null;
             // In-process callers get the stub itself with no marshalling. Remote binders are
             // wrapped in a Proxy.
-            IInterface iinterface = ibinder.queryLocalInterface("device.common.rfid.IRFIDCallback");
+            IInterface iinterface = obj.queryLocalInterface("device.common.rfid.IRFIDCallback");
             if (iinterface != null && (iinterface instanceof IRFIDCallback))
                 return (IRFIDCallback)iinterface;
             else
-                return new Proxy(ibinder);
+                return new Proxy(obj);
         }
 
         public static IRFIDCallback getDefaultImpl()
@@ -41,15 +41,15 @@ public interface IRFIDCallback extends IInterface
          * A default may be set only once. A second call throws even when its argument is null. A
          * null argument returns false and leaves the default unset.
          */
-        public static boolean setDefaultImpl(IRFIDCallback irfidcallback)
+        public static boolean setDefaultImpl(IRFIDCallback impl)
         {
             if (Proxy.sDefaultImpl != null)
             {
                 throw new IllegalStateException("setDefaultImpl() called twice");
             }
-            if (irfidcallback != null)
+            if (impl != null)
             {
-                Proxy.sDefaultImpl = irfidcallback;
+                Proxy.sDefaultImpl = impl;
                 return true;
             } else
             {
@@ -62,46 +62,46 @@ public interface IRFIDCallback extends IInterface
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
             throws RemoteException
         {
             // Replies with the interface descriptor. Codes 1 to 3 map to the three callbacks in
             // the order Proxy sends them.
-            if (i == INTERFACE_TRANSACTION)
+            if (code == INTERFACE_TRANSACTION)
             {
-                parcel1.writeString("device.common.rfid.IRFIDCallback");
+                reply.writeString("device.common.rfid.IRFIDCallback");
                 return true;
             }
-            if (i == 1)
+            if (code == 1)
             {
                 // Rejects a parcel whose leading token is not this interface name. Proxy writes
                 // that token first.
-                parcel.enforceInterface("device.common.rfid.IRFIDCallback");
+                data.enforceInterface("device.common.rfid.IRFIDCallback");
                 onNotifyDataWriteFail();
                 return true;
             }
-            if (i == 2)
+            if (code == 2)
             {
-                parcel.enforceInterface("device.common.rfid.IRFIDCallback");
+                data.enforceInterface("device.common.rfid.IRFIDCallback");
                 RecvPacket recvpacket;
                 // A leading int marks a null packet (0) or a present packet (non-zero), matching
                 // how Proxy.onNotifyReceivedPacket writes it.
-                if (parcel.readInt() != 0)
-                    recvpacket = RecvPacket.CREATOR.createFromParcel(parcel);
+                if (data.readInt() != 0)
+                    recvpacket = RecvPacket.CREATOR.createFromParcel(data);
                 else
                     recvpacket = null;
                 onNotifyReceivedPacket(recvpacket);
                 return true;
             }
-            if (i == 3)
+            if (code == 3)
             {
-                parcel.enforceInterface("device.common.rfid.IRFIDCallback");
-                onNotifyChangedState(parcel.readInt());
+                data.enforceInterface("device.common.rfid.IRFIDCallback");
+                onNotifyChangedState(data.readInt());
                 return true;
             } else
             {
                 // Unknown codes go to Binder's default handling.
-                return super.onTransact(i, parcel, parcel1, j);
+                return super.onTransact(code, data, reply, flags);
             }
         }
 
@@ -121,21 +121,21 @@ public interface IRFIDCallback extends IInterface
                 return mRemote;
             }
 
-            public void onNotifyChangedState(int i)
+            public void onNotifyChangedState(int state)
                 throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
                 try
                 {
                     parcel.writeInterfaceToken("device.common.rfid.IRFIDCallback");
-                    parcel.writeInt(i);
+                    parcel.writeInt(state);
                     // No reply parcel is passed, so nothing comes back. If transact returns false
                     // and a default is registered, the call runs on that default locally.
                     if (mRemote.transact(3, parcel, null, IBinder.FLAG_ONEWAY) || getDefaultImpl() == null)
                     {
                         return;
                     }
-                    getDefaultImpl().onNotifyChangedState(i);
+                    getDefaultImpl().onNotifyChangedState(state);
                 } finally
                 {
                     // Recycling in finally returns the parcel to the pool even when transact
@@ -188,9 +188,9 @@ public interface IRFIDCallback extends IInterface
                 }
             }
 
-            Proxy(IBinder ibinder)
+            Proxy(IBinder remote)
             {
-                mRemote = ibinder;
+                mRemote = remote;
             }
         }
 
@@ -207,7 +207,7 @@ public interface IRFIDCallback extends IInterface
             return null;
         }
 
-        public void onNotifyChangedState(int i)
+        public void onNotifyChangedState(int state)
         {
         }
 
@@ -225,7 +225,7 @@ public interface IRFIDCallback extends IInterface
     }
 
 
-    public abstract void onNotifyChangedState(int i)
+    public abstract void onNotifyChangedState(int state)
         throws RemoteException;
 
     public abstract void onNotifyDataWriteFail()
