@@ -61,17 +61,17 @@ public interface II2CService extends IInterface {
                return true;
             case 3:
                data.enforceInterface("device.common.II2CService");
-               String _arg1 = data.readString();
+               String _path = data.readString();
                // Only the caller's buffer length arrives here, never its contents: -1 means null,
                // otherwise a zeroed array of that length is allocated for the implementation to
                // fill.
-               int i = data.readInt();
+               int _bufferLength = data.readInt();
                byte[] _buffer = null;
-               if(i >= 0) {
-                  _buffer = new byte[i];
+               if(_bufferLength >= 0) {
+                  _buffer = new byte[_bufferLength];
                }
                int _byteCnt = data.readInt();
-               int _result3 = this.read(_arg1, _buffer, _byteCnt);
+               int _result3 = this.read(_path, _buffer, _byteCnt);
                reply.writeNoException();
                reply.writeInt(_result3);
                // The result is written before the buffer, matching the order in which Proxy.read
