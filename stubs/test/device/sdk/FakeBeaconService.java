@@ -54,9 +54,9 @@ public class FakeBeaconService extends IBeaconService.Stub {
     @Override public long getTxInterval() { return txInterval; }
 
     @Override
-    public int getUuid(byte[] b) {
-        int n = Math.min(b.length, uuid.length);
-        System.arraycopy(uuid, 0, b, 0, n);
+    public int getUuid(byte[] buffer) {
+        int n = Math.min(buffer.length, uuid.length);
+        System.arraycopy(uuid, 0, buffer, 0, n);
         return n;
     }
 
@@ -81,7 +81,7 @@ public class FakeBeaconService extends IBeaconService.Stub {
     @Override public int setTxRssiLevel(int rssi) { txRssi = rssi; return 0; }
     @Override public int setTxPowerLevel(int level) { txPower = level; return 0; }
     @Override public int setTxInterval(long interval) { txInterval = interval; return 0; }
-    @Override public int setUuid(byte[] b) { uuid = b.clone(); return 0; }
+    @Override public int setUuid(byte[] value) { uuid = value.clone(); return 0; }
 
     @Override
     public int startAdvertisingWhenDevicePowerOff(boolean enable) {

@@ -37,7 +37,7 @@ public interface IBeaconService extends IInterface {
      * The caller's array length is sent, not its contents. On return the filled bytes are copied
      * into the same array, so its length decides how many bytes come back.
      */
-    int getUuid(byte[] b) throws RemoteException;
+    int getUuid(byte[] uuid) throws RemoteException;
 
     int resetModule() throws RemoteException;
 
@@ -219,9 +219,9 @@ public interface IBeaconService extends IInterface {
                     } else {
                         uuidBuffer = new byte[uuidLength];
                     }
-                    int uuid = getUuid(uuidBuffer);
+                    int getUuidResult = getUuid(uuidBuffer);
                     reply.writeNoException();
-                    reply.writeInt(uuid);
+                    reply.writeInt(getUuidResult);
                     // The whole buffer goes back, including bytes getUuid left at zero, so the
                     // caller gets exactly the length it asked for. A null buffer is written as a
                     // null array.
@@ -229,9 +229,9 @@ public interface IBeaconService extends IInterface {
                     return true;
                 case 12:
                     data.enforceInterface(DESCRIPTOR);
-                    int resetModule = resetModule();
+                    int resetModuleResult = resetModule();
                     reply.writeNoException();
-                    reply.writeInt(resetModule);
+                    reply.writeInt(resetModuleResult);
                     return true;
                 case 13:
                     data.enforceInterface(DESCRIPTOR);
@@ -241,30 +241,30 @@ public interface IBeaconService extends IInterface {
                     } else {
                         enableAdvertising = false;
                     }
-                    int advertisingOnOff = setAdvertisingOnOff(enableAdvertising);
+                    int advertisingOnOffResult = setAdvertisingOnOff(enableAdvertising);
                     reply.writeNoException();
-                    reply.writeInt(advertisingOnOff);
+                    reply.writeInt(advertisingOnOffResult);
                     return true;
                 case 14:
                     data.enforceInterface(DESCRIPTOR);
-                    int dfuMode = setDfuMode();
+                    int dfuModeResult = setDfuMode();
                     reply.writeNoException();
-                    reply.writeInt(dfuMode);
+                    reply.writeInt(dfuModeResult);
                     return true;
                 case 15:
                     data.enforceInterface(DESCRIPTOR);
-                    int deviceFirmwareUpgradeMode = setDeviceFirmwareUpgradeMode();
+                    int deviceFirmwareUpgradeModeResult = setDeviceFirmwareUpgradeMode();
                     reply.writeNoException();
-                    reply.writeInt(deviceFirmwareUpgradeMode);
+                    reply.writeInt(deviceFirmwareUpgradeModeResult);
                     return true;
                 case 16:
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
                         enable = true;
                     }
-                    int powerOnOff = setPowerOnOff(enable);
+                    int powerOnOffResult = setPowerOnOff(enable);
                     reply.writeNoException();
-                    reply.writeInt(powerOnOff);
+                    reply.writeInt(powerOnOffResult);
                     return true;
                 case 17:
                     data.enforceInterface(DESCRIPTOR);
@@ -286,9 +286,9 @@ public interface IBeaconService extends IInterface {
                     return true;
                 case 20:
                     data.enforceInterface(DESCRIPTOR);
-                    int reinitialize = setReinitialize();
+                    int reinitializeResult = setReinitialize();
                     reply.writeNoException();
-                    reply.writeInt(reinitialize);
+                    reply.writeInt(reinitializeResult);
                     return true;
                 case 21:
                     data.enforceInterface(DESCRIPTOR);
@@ -325,17 +325,17 @@ public interface IBeaconService extends IInterface {
                     if (data.readInt() != 0) {
                         enable = true;
                     }
-                    int startAdvertisingWhenDevicePowerOff = startAdvertisingWhenDevicePowerOff(enable);
+                    int startAdvertisingResult = startAdvertisingWhenDevicePowerOff(enable);
                     reply.writeNoException();
-                    reply.writeInt(startAdvertisingWhenDevicePowerOff);
+                    reply.writeInt(startAdvertisingResult);
                     return true;
                 case 26:
                     data.enforceInterface(DESCRIPTOR);
                     // The callback arrives as the binder the Proxy wrote with writeStrongBinder.
                     // The Proxy writes a null binder when no callback was given.
-                    boolean registerCallback = registerCallback(IBeaconInterruptCallback.Stub.asInterface(data.readStrongBinder()));
+                    boolean registered = registerCallback(IBeaconInterruptCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
-                    if (registerCallback) {
+                    if (registered) {
                         resultValue = 1;
                     } else {
                         resultValue = 0;
@@ -344,9 +344,9 @@ public interface IBeaconService extends IInterface {
                     return true;
                 case 27:
                     data.enforceInterface(DESCRIPTOR);
-                    boolean unregisterCallback = unregisterCallback(IBeaconInterruptCallback.Stub.asInterface(data.readStrongBinder()));
+                    boolean unregistered = unregisterCallback(IBeaconInterruptCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
-                    if (unregisterCallback) {
+                    if (unregistered) {
                         resultValue = 1;
                     } else {
                         resultValue = 0;
@@ -355,17 +355,17 @@ public interface IBeaconService extends IInterface {
                     return true;
                 case 28:
                     data.enforceInterface(DESCRIPTOR);
-                    int ctrl_getfd = ctrl_getfd();
+                    int getFdResult = ctrl_getfd();
                     reply.writeNoException();
-                    reply.writeInt(ctrl_getfd);
+                    reply.writeInt(getFdResult);
                     return true;
                 case 29:
                     data.enforceInterface(DESCRIPTOR);
                     // Arguments are evaluated left to right, so the path is read before the mode,
                     // matching the Proxy's write order.
-                    int ctrl_open = ctrl_open(data.readString(), data.readInt());
+                    int openResult = ctrl_open(data.readString(), data.readInt());
                     reply.writeNoException();
-                    reply.writeInt(ctrl_open);
+                    reply.writeInt(openResult);
                     return true;
                 case 30:
                     data.enforceInterface(DESCRIPTOR);
@@ -378,9 +378,9 @@ public interface IBeaconService extends IInterface {
                     // moving any read shifts every later value.
                     int readFd = data.readInt();
                     byte[] readBuffer = data.createByteArray();
-                    int ctrl_readArray = ctrl_readArray(readFd, readBuffer, data.readInt());
+                    int readArrayResult = ctrl_readArray(readFd, readBuffer, data.readInt());
                     reply.writeNoException();
-                    reply.writeInt(ctrl_readArray);
+                    reply.writeInt(readArrayResult);
                     // The buffer is written back after the result, whatever ctrl_readArray left in
                     // it. The service received the caller's current contents, not an empty array.
                     reply.writeByteArray(readBuffer);
@@ -391,9 +391,9 @@ public interface IBeaconService extends IInterface {
                     byte[] writeBuffer = data.createByteArray();
                     // Arguments are evaluated left to right, so off is read before maxlen,
                     // matching the Proxy's write order.
-                    int ctrl_writeArray = ctrl_writeArray(writeFd, writeBuffer, data.readInt(), data.readInt());
+                    int writeArrayResult = ctrl_writeArray(writeFd, writeBuffer, data.readInt(), data.readInt());
                     reply.writeNoException();
-                    reply.writeInt(ctrl_writeArray);
+                    reply.writeInt(writeArrayResult);
                     // The buffer is echoed back after the call, so the reply is as large as the
                     // request.
                     reply.writeByteArray(writeBuffer);
@@ -1156,7 +1156,7 @@ public interface IBeaconService extends IInterface {
          * Leaves the array untouched and reports 0.
          */
         @Override // device.common.IBeaconService
-        public int getUuid(byte[] b) {
+        public int getUuid(byte[] uuid) {
             return 0;
         }
 
