@@ -127,18 +127,12 @@ public interface IBeaconService extends IInterface {
 
         @Override // android.os.Binder
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            int resultValue;
-            int advertisingValue;
             byte[] uuidBuffer;
-            boolean enableAdvertising;
             // INTERFACE_TRANSACTION: reply with the interface descriptor
             if (code == INTERFACE_TRANSACTION) {
                 reply.writeString(DESCRIPTOR);
                 return true;
             }
-            // Shared by cases 16 and 25. It starts false on every call and only one case runs per
-            // call, so a value set for one code never carries into the other.
-            boolean enable = false;
             switch (code) {
                 case 1:
                     // enforceInterface rejects the call when the token differs from DESCRIPTOR,
@@ -147,12 +141,7 @@ public interface IBeaconService extends IInterface {
                     boolean advertisingOn = getAdvertisingOn();
                     reply.writeNoException();
                     // Booleans travel as an int, 1 for true and 0 for false.
-                    if (advertisingOn) {
-                        advertisingValue = 1;
-                    } else {
-                        advertisingValue = 0;
-                    }
-                    reply.writeInt(advertisingValue);
+                    reply.writeInt(advertisingOn ? 1 : 0);
                     return true;
                 case 2:
                     data.enforceInterface(DESCRIPTOR);
@@ -236,12 +225,7 @@ public interface IBeaconService extends IInterface {
                 case 13:
                     data.enforceInterface(DESCRIPTOR);
                     // Any nonzero int counts as true, matching the 1 or 0 the Proxy writes.
-                    if (data.readInt() != 0) {
-                        enableAdvertising = true;
-                    } else {
-                        enableAdvertising = false;
-                    }
-                    int advertisingOnOffResult = setAdvertisingOnOff(enableAdvertising);
+                    int advertisingOnOffResult = setAdvertisingOnOff(data.readInt() != 0);
                     reply.writeNoException();
                     reply.writeInt(advertisingOnOffResult);
                     return true;
@@ -259,10 +243,7 @@ public interface IBeaconService extends IInterface {
                     return true;
                 case 16:
                     data.enforceInterface(DESCRIPTOR);
-                    if (data.readInt() != 0) {
-                        enable = true;
-                    }
-                    int powerOnOffResult = setPowerOnOff(enable);
+                    int powerOnOffResult = setPowerOnOff(data.readInt() != 0);
                     reply.writeNoException();
                     reply.writeInt(powerOnOffResult);
                     return true;
@@ -322,10 +303,7 @@ public interface IBeaconService extends IInterface {
                     return true;
                 case 25:
                     data.enforceInterface(DESCRIPTOR);
-                    if (data.readInt() != 0) {
-                        enable = true;
-                    }
-                    int startAdvertisingResult = startAdvertisingWhenDevicePowerOff(enable);
+                    int startAdvertisingResult = startAdvertisingWhenDevicePowerOff(data.readInt() != 0);
                     reply.writeNoException();
                     reply.writeInt(startAdvertisingResult);
                     return true;
@@ -335,23 +313,13 @@ public interface IBeaconService extends IInterface {
                     // The Proxy writes a null binder when no callback was given.
                     boolean registered = registerCallback(IBeaconInterruptCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
-                    if (registered) {
-                        resultValue = 1;
-                    } else {
-                        resultValue = 0;
-                    }
-                    reply.writeInt(resultValue);
+                    reply.writeInt(registered ? 1 : 0);
                     return true;
                 case 27:
                     data.enforceInterface(DESCRIPTOR);
                     boolean unregistered = unregisterCallback(IBeaconInterruptCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
-                    if (unregistered) {
-                        resultValue = 1;
-                    } else {
-                        resultValue = 0;
-                    }
-                    reply.writeInt(resultValue);
+                    reply.writeInt(unregistered ? 1 : 0);
                     return true;
                 case 28:
                     data.enforceInterface(DESCRIPTOR);
