@@ -415,7 +415,6 @@ public interface IBeaconService extends IInterface {
 
             @Override // device.common.IBeaconService
             public boolean getAdvertisingOn() throws RemoteException {
-                boolean result = false;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -427,10 +426,7 @@ public interface IBeaconService extends IInterface {
                         // readException rethrows an exception the service reported in place of a
                         // result, so it must come before any result is read.
                         reply.readException();
-                        if (reply.readInt() != 0) {
-                            result = true;
-                        }
-                        return result;
+                        return reply.readInt() != 0;
                     }
                     return Stub.getDefaultImpl().getAdvertisingOn();
                 } finally {
@@ -873,23 +869,15 @@ public interface IBeaconService extends IInterface {
 
             @Override // device.common.IBeaconService
             public boolean registerCallback(IBeaconInterruptCallback callback) throws RemoteException {
-                boolean result = false;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // A null callback is sent as a null binder rather than failing here.
-                    IBinder callbackBinder = null;
-                    if (callback != null) {
-                        callbackBinder = callback.asBinder();
-                    }
-                    data.writeStrongBinder(callbackBinder);
+                    data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     if (this.mRemote.transact(26, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
-                        if (reply.readInt() != 0) {
-                            result = true;
-                        }
-                        return result;
+                        return reply.readInt() != 0;
                     }
                     return Stub.getDefaultImpl().registerCallback(callback);
                 } finally {
@@ -900,22 +888,14 @@ public interface IBeaconService extends IInterface {
 
             @Override // device.common.IBeaconService
             public boolean unregisterCallback(IBeaconInterruptCallback callback) throws RemoteException {
-                boolean result = false;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    IBinder callbackBinder = null;
-                    if (callback != null) {
-                        callbackBinder = callback.asBinder();
-                    }
-                    data.writeStrongBinder(callbackBinder);
+                    data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     if (this.mRemote.transact(27, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
-                        if (reply.readInt() != 0) {
-                            result = true;
-                        }
-                        return result;
+                        return reply.readInt() != 0;
                     }
                     return Stub.getDefaultImpl().unregisterCallback(callback);
                 } finally {
