@@ -37,7 +37,7 @@ public interface IBeaconService extends IInterface {
      * The caller's array length is sent, not its contents. On return the filled bytes are copied
      * into the same array, so its length decides how many bytes come back.
      */
-    int getUuid(byte[] b) throws RemoteException;
+    int getUuid(byte[] uuid) throws RemoteException;
 
     int resetModule() throws RemoteException;
 
@@ -127,18 +127,12 @@ public interface IBeaconService extends IInterface {
 
         @Override // android.os.Binder
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            int resultValue;
-            int advertisingValue;
             byte[] uuidBuffer;
-            boolean enableAdvertising;
             // INTERFACE_TRANSACTION: reply with the interface descriptor
-            if (code == 1598968902) {
+            if (code == INTERFACE_TRANSACTION) {
                 reply.writeString(DESCRIPTOR);
                 return true;
             }
-            // Shared by cases 16 and 25. It starts false on every call and only one case runs per
-            // call, so a value set for one code never carries into the other.
-            boolean enable = false;
             switch (code) {
                 case 1:
                     // enforceInterface rejects the call when the token differs from DESCRIPTOR,
@@ -147,12 +141,7 @@ public interface IBeaconService extends IInterface {
                     boolean advertisingOn = getAdvertisingOn();
                     reply.writeNoException();
                     // Booleans travel as an int, 1 for true and 0 for false.
-                    if (advertisingOn) {
-                        advertisingValue = 1;
-                    } else {
-                        advertisingValue = 0;
-                    }
-                    reply.writeInt(advertisingValue);
+                    reply.writeInt(advertisingOn ? 1 : 0);
                     return true;
                 case 2:
                     data.enforceInterface(DESCRIPTOR);
@@ -219,9 +208,9 @@ public interface IBeaconService extends IInterface {
                     } else {
                         uuidBuffer = new byte[uuidLength];
                     }
-                    int uuid = getUuid(uuidBuffer);
+                    int getUuidResult = getUuid(uuidBuffer);
                     reply.writeNoException();
-                    reply.writeInt(uuid);
+                    reply.writeInt(getUuidResult);
                     // The whole buffer goes back, including bytes getUuid left at zero, so the
                     // caller gets exactly the length it asked for. A null buffer is written as a
                     // null array.
@@ -229,42 +218,34 @@ public interface IBeaconService extends IInterface {
                     return true;
                 case 12:
                     data.enforceInterface(DESCRIPTOR);
-                    int resetModule = resetModule();
+                    int resetModuleResult = resetModule();
                     reply.writeNoException();
-                    reply.writeInt(resetModule);
+                    reply.writeInt(resetModuleResult);
                     return true;
                 case 13:
                     data.enforceInterface(DESCRIPTOR);
                     // Any nonzero int counts as true, matching the 1 or 0 the Proxy writes.
-                    if (data.readInt() != 0) {
-                        enableAdvertising = true;
-                    } else {
-                        enableAdvertising = false;
-                    }
-                    int advertisingOnOff = setAdvertisingOnOff(enableAdvertising);
+                    int advertisingOnOffResult = setAdvertisingOnOff(data.readInt() != 0);
                     reply.writeNoException();
-                    reply.writeInt(advertisingOnOff);
+                    reply.writeInt(advertisingOnOffResult);
                     return true;
                 case 14:
                     data.enforceInterface(DESCRIPTOR);
-                    int dfuMode = setDfuMode();
+                    int dfuModeResult = setDfuMode();
                     reply.writeNoException();
-                    reply.writeInt(dfuMode);
+                    reply.writeInt(dfuModeResult);
                     return true;
                 case 15:
                     data.enforceInterface(DESCRIPTOR);
-                    int deviceFirmwareUpgradeMode = setDeviceFirmwareUpgradeMode();
+                    int deviceFirmwareUpgradeModeResult = setDeviceFirmwareUpgradeMode();
                     reply.writeNoException();
-                    reply.writeInt(deviceFirmwareUpgradeMode);
+                    reply.writeInt(deviceFirmwareUpgradeModeResult);
                     return true;
                 case 16:
                     data.enforceInterface(DESCRIPTOR);
-                    if (data.readInt() != 0) {
-                        enable = true;
-                    }
-                    int powerOnOff = setPowerOnOff(enable);
+                    int powerOnOffResult = setPowerOnOff(data.readInt() != 0);
                     reply.writeNoException();
-                    reply.writeInt(powerOnOff);
+                    reply.writeInt(powerOnOffResult);
                     return true;
                 case 17:
                     data.enforceInterface(DESCRIPTOR);
@@ -286,9 +267,9 @@ public interface IBeaconService extends IInterface {
                     return true;
                 case 20:
                     data.enforceInterface(DESCRIPTOR);
-                    int reinitialize = setReinitialize();
+                    int reinitializeResult = setReinitialize();
                     reply.writeNoException();
-                    reply.writeInt(reinitialize);
+                    reply.writeInt(reinitializeResult);
                     return true;
                 case 21:
                     data.enforceInterface(DESCRIPTOR);
@@ -322,50 +303,37 @@ public interface IBeaconService extends IInterface {
                     return true;
                 case 25:
                     data.enforceInterface(DESCRIPTOR);
-                    if (data.readInt() != 0) {
-                        enable = true;
-                    }
-                    int startAdvertisingWhenDevicePowerOff = startAdvertisingWhenDevicePowerOff(enable);
+                    int startAdvertisingResult = startAdvertisingWhenDevicePowerOff(data.readInt() != 0);
                     reply.writeNoException();
-                    reply.writeInt(startAdvertisingWhenDevicePowerOff);
+                    reply.writeInt(startAdvertisingResult);
                     return true;
                 case 26:
                     data.enforceInterface(DESCRIPTOR);
                     // The callback arrives as the binder the Proxy wrote with writeStrongBinder.
                     // The Proxy writes a null binder when no callback was given.
-                    boolean registerCallback = registerCallback(IBeaconInterruptCallback.Stub.asInterface(data.readStrongBinder()));
+                    boolean registered = registerCallback(IBeaconInterruptCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
-                    if (registerCallback) {
-                        resultValue = 1;
-                    } else {
-                        resultValue = 0;
-                    }
-                    reply.writeInt(resultValue);
+                    reply.writeInt(registered ? 1 : 0);
                     return true;
                 case 27:
                     data.enforceInterface(DESCRIPTOR);
-                    boolean unregisterCallback = unregisterCallback(IBeaconInterruptCallback.Stub.asInterface(data.readStrongBinder()));
+                    boolean unregistered = unregisterCallback(IBeaconInterruptCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
-                    if (unregisterCallback) {
-                        resultValue = 1;
-                    } else {
-                        resultValue = 0;
-                    }
-                    reply.writeInt(resultValue);
+                    reply.writeInt(unregistered ? 1 : 0);
                     return true;
                 case 28:
                     data.enforceInterface(DESCRIPTOR);
-                    int ctrl_getfd = ctrl_getfd();
+                    int getFdResult = ctrl_getfd();
                     reply.writeNoException();
-                    reply.writeInt(ctrl_getfd);
+                    reply.writeInt(getFdResult);
                     return true;
                 case 29:
                     data.enforceInterface(DESCRIPTOR);
                     // Arguments are evaluated left to right, so the path is read before the mode,
                     // matching the Proxy's write order.
-                    int ctrl_open = ctrl_open(data.readString(), data.readInt());
+                    int openResult = ctrl_open(data.readString(), data.readInt());
                     reply.writeNoException();
-                    reply.writeInt(ctrl_open);
+                    reply.writeInt(openResult);
                     return true;
                 case 30:
                     data.enforceInterface(DESCRIPTOR);
@@ -378,9 +346,9 @@ public interface IBeaconService extends IInterface {
                     // moving any read shifts every later value.
                     int readFd = data.readInt();
                     byte[] readBuffer = data.createByteArray();
-                    int ctrl_readArray = ctrl_readArray(readFd, readBuffer, data.readInt());
+                    int readArrayResult = ctrl_readArray(readFd, readBuffer, data.readInt());
                     reply.writeNoException();
-                    reply.writeInt(ctrl_readArray);
+                    reply.writeInt(readArrayResult);
                     // The buffer is written back after the result, whatever ctrl_readArray left in
                     // it. The service received the caller's current contents, not an empty array.
                     reply.writeByteArray(readBuffer);
@@ -391,9 +359,9 @@ public interface IBeaconService extends IInterface {
                     byte[] writeBuffer = data.createByteArray();
                     // Arguments are evaluated left to right, so off is read before maxlen,
                     // matching the Proxy's write order.
-                    int ctrl_writeArray = ctrl_writeArray(writeFd, writeBuffer, data.readInt(), data.readInt());
+                    int writeArrayResult = ctrl_writeArray(writeFd, writeBuffer, data.readInt(), data.readInt());
                     reply.writeNoException();
-                    reply.writeInt(ctrl_writeArray);
+                    reply.writeInt(writeArrayResult);
                     // The buffer is echoed back after the call, so the reply is as large as the
                     // request.
                     reply.writeByteArray(writeBuffer);
@@ -447,7 +415,6 @@ public interface IBeaconService extends IInterface {
 
             @Override // device.common.IBeaconService
             public boolean getAdvertisingOn() throws RemoteException {
-                boolean result = false;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -459,10 +426,7 @@ public interface IBeaconService extends IInterface {
                         // readException rethrows an exception the service reported in place of a
                         // result, so it must come before any result is read.
                         reply.readException();
-                        if (reply.readInt() != 0) {
-                            result = true;
-                        }
-                        return result;
+                        return reply.readInt() != 0;
                     }
                     return Stub.getDefaultImpl().getAdvertisingOn();
                 } finally {
@@ -905,23 +869,15 @@ public interface IBeaconService extends IInterface {
 
             @Override // device.common.IBeaconService
             public boolean registerCallback(IBeaconInterruptCallback callback) throws RemoteException {
-                boolean result = false;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // A null callback is sent as a null binder rather than failing here.
-                    IBinder callbackBinder = null;
-                    if (callback != null) {
-                        callbackBinder = callback.asBinder();
-                    }
-                    data.writeStrongBinder(callbackBinder);
+                    data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     if (this.mRemote.transact(26, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
-                        if (reply.readInt() != 0) {
-                            result = true;
-                        }
-                        return result;
+                        return reply.readInt() != 0;
                     }
                     return Stub.getDefaultImpl().registerCallback(callback);
                 } finally {
@@ -932,22 +888,14 @@ public interface IBeaconService extends IInterface {
 
             @Override // device.common.IBeaconService
             public boolean unregisterCallback(IBeaconInterruptCallback callback) throws RemoteException {
-                boolean result = false;
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    IBinder callbackBinder = null;
-                    if (callback != null) {
-                        callbackBinder = callback.asBinder();
-                    }
-                    data.writeStrongBinder(callbackBinder);
+                    data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     if (this.mRemote.transact(27, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
-                        if (reply.readInt() != 0) {
-                            result = true;
-                        }
-                        return result;
+                        return reply.readInt() != 0;
                     }
                     return Stub.getDefaultImpl().unregisterCallback(callback);
                 } finally {
@@ -1156,7 +1104,7 @@ public interface IBeaconService extends IInterface {
          * Leaves the array untouched and reports 0.
          */
         @Override // device.common.IBeaconService
-        public int getUuid(byte[] b) {
+        public int getUuid(byte[] uuid) {
             return 0;
         }
 

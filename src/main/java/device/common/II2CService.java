@@ -31,7 +31,7 @@ public interface II2CService extends IInterface {
             IInterface iin = obj.queryLocalInterface("device.common.II2CService");
             // A local object is used as is, with no marshalling; any other binder is wrapped in a
             // Proxy that sends transactions across processes.
-            return (II2CService)(iin != null && iin instanceof II2CService ? (II2CService)iin : new Proxy(obj));
+            return iin != null && iin instanceof II2CService ? (II2CService)iin : new Proxy(obj);
          }
       }
 
@@ -61,17 +61,17 @@ public interface II2CService extends IInterface {
                return true;
             case 3:
                data.enforceInterface("device.common.II2CService");
-               String _arg1 = data.readString();
+               String _path = data.readString();
                // Only the caller's buffer length arrives here, never its contents: -1 means null,
                // otherwise a zeroed array of that length is allocated for the implementation to
                // fill.
-               int i = data.readInt();
+               int _bufferLength = data.readInt();
                byte[] _buffer = null;
-               if(i >= 0) {
-                  _buffer = new byte[i];
+               if(_bufferLength >= 0) {
+                  _buffer = new byte[_bufferLength];
                }
                int _byteCnt = data.readInt();
-               int _result3 = this.read(_arg1, _buffer, _byteCnt);
+               int _result3 = this.read(_path, _buffer, _byteCnt);
                reply.writeNoException();
                reply.writeInt(_result3);
                // The result is written before the buffer, matching the order in which Proxy.read
@@ -92,7 +92,7 @@ public interface II2CService extends IInterface {
                return true;
             // Answers a descriptor query with the interface name; no token is checked for this
             // code.
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                reply.writeString("device.common.II2CService");
                return true;
             default:
@@ -140,12 +140,10 @@ public interface II2CService extends IInterface {
                _data.writeInterfaceToken("device.common.II2CService");
                _data.writeString(path);
                _data.writeInt(delaytime);
-               boolean _status = this.mRemote.transact(1, _data, _reply, 0);
                // The default is consulted only when transact returns false. A remote exception
                // still surfaces through readException.
-               if (!_status && II2CService.Stub.getDefaultImpl() != null) {
-                  _result = II2CService.Stub.getDefaultImpl().open(path, delaytime);
-                  return _result;
+               if (!this.mRemote.transact(1, _data, _reply, 0) && II2CService.Stub.getDefaultImpl() != null) {
+                  return II2CService.Stub.getDefaultImpl().open(path, delaytime);
                }
 
                _reply.readException();
@@ -166,10 +164,8 @@ public interface II2CService extends IInterface {
             try {
                _data.writeInterfaceToken("device.common.II2CService");
                _data.writeString(path);
-               boolean _status = this.mRemote.transact(2, _data, _reply, 0);
-               if (!_status && II2CService.Stub.getDefaultImpl() != null) {
-                  _result = II2CService.Stub.getDefaultImpl().close(path);
-                  return _result;
+               if (!this.mRemote.transact(2, _data, _reply, 0) && II2CService.Stub.getDefaultImpl() != null) {
+                  return II2CService.Stub.getDefaultImpl().close(path);
                }
 
                _reply.readException();
@@ -200,10 +196,9 @@ public interface II2CService extends IInterface {
                }
 
                _data.writeInt(size);
-               boolean _status = this.mRemote.transact(3, _data, _reply, 0);
                // The condition is the inverse of the other methods' checks and selects the same
                // branches: the reply is read unless transact failed and a default exists.
-               if (_status || II2CService.Stub.getDefaultImpl() == null) {
+               if (this.mRemote.transact(3, _data, _reply, 0) || II2CService.Stub.getDefaultImpl() == null) {
                   _reply.readException();
                   int _size = _reply.readInt();
                   // Copies the returned bytes into the caller's array, so buff is filled in place.
@@ -231,10 +226,8 @@ public interface II2CService extends IInterface {
                _data.writeByteArray(buff);
                _data.writeInt(start);
                _data.writeInt(end);
-               boolean _status = this.mRemote.transact(4, _data, _reply, 0);
-               if (!_status && II2CService.Stub.getDefaultImpl() != null) {
-                  _result = II2CService.Stub.getDefaultImpl().write(path, buff, start, end);
-                  return _result;
+               if (!this.mRemote.transact(4, _data, _reply, 0) && II2CService.Stub.getDefaultImpl() != null) {
+                  return II2CService.Stub.getDefaultImpl().write(path, buff, start, end);
                }
 
                _reply.readException();
@@ -256,10 +249,8 @@ public interface II2CService extends IInterface {
                _data.writeInterfaceToken("device.common.II2CService");
                _data.writeString(path);
                _data.writeInt(addr);
-               boolean _status = this.mRemote.transact(5, _data, _reply, 0);
-               if (!_status && II2CService.Stub.getDefaultImpl() != null) {
-                  _result = II2CService.Stub.getDefaultImpl().setSlaveAddress(path, addr);
-                  return _result;
+               if (!this.mRemote.transact(5, _data, _reply, 0) && II2CService.Stub.getDefaultImpl() != null) {
+                  return II2CService.Stub.getDefaultImpl().setSlaveAddress(path, addr);
                }
 
                _reply.readException();

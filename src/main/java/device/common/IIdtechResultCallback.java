@@ -25,7 +25,7 @@ public interface IIdtechResultCallback extends IInterface {
             return null;
          } else {
             IInterface iin = obj.queryLocalInterface("device.common.IIdtechResultCallback");
-            return (IIdtechResultCallback)(iin != null && iin instanceof IIdtechResultCallback ? (IIdtechResultCallback)iin : new Proxy(obj));
+            return iin != null && iin instanceof IIdtechResultCallback ? (IIdtechResultCallback)iin : new Proxy(obj);
          }
       }
 
@@ -45,7 +45,7 @@ public interface IIdtechResultCallback extends IInterface {
                // A null packet written by the sender arrives here as null.
                this.onResultData(data.readInt(), data.readInt(), data.createByteArray());
                return true;
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                reply.writeString("device.common.IIdtechResultCallback");
                return true;
             default:
@@ -90,9 +90,8 @@ public interface IIdtechResultCallback extends IInterface {
                _data.writeInterfaceToken("device.common.IIdtechResultCallback");
                _data.writeInt(result);
                _data.writeInt(size);
-               // Flag 1 makes the call one-way, which is why the reply parcel is null.
-               boolean _status = this.mRemote.transact(1, _data, (Parcel)null, 1);
-               if (_status || Stub.getDefaultImpl() == null) {
+               // FLAG_ONEWAY makes the call one-way, which is why the reply parcel is null.
+               if (this.mRemote.transact(1, _data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                   return;
                }
 
@@ -111,9 +110,8 @@ public interface IIdtechResultCallback extends IInterface {
                _data.writeInt(result);
                _data.writeInt(size);
                _data.writeByteArray(packet);
-               boolean _status = this.mRemote.transact(2, _data, (Parcel)null, 1);
                // The default runs only if transact returns false and a default has been set.
-               if (_status || Stub.getDefaultImpl() == null) {
+               if (this.mRemote.transact(2, _data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                   return;
                }
 
