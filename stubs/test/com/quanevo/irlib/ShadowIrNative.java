@@ -82,8 +82,8 @@ public class ShadowIrNative {
     }
 
     @Implementation
-    protected void setAudioTransfer(int decWork, int stop, int reStart) {
-        audioTransfer = new int[] {decWork, stop, reStart};
+    protected void setAudioTransfer(int audioFilter, int nAudio, int transferFromMicBuffer) {
+        audioTransfer = new int[] {audioFilter, nAudio, transferFromMicBuffer};
     }
 
     @Implementation

@@ -88,7 +88,7 @@ class IrNative {
     /**
      * IrCore passes audioFilter, nAudio and transferFromMicBuffer, in this order.
      */
-    public native void setAudioTransfer(int DecWork, int stop, int reStart);
+    public native void setAudioTransfer(int audioFilter, int nAudio, int transferFromMicBuffer);
 
     /**
      * Only setClockCalibration calls this, with -64 or 0.
