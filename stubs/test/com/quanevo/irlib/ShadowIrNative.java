@@ -102,23 +102,23 @@ public class ShadowIrNative {
     }
 
     @Implementation
-    protected int doDdcmpWriteEx(int baudRate, int registers, int options, int dataSpec) {
-        return session(IrDongle.DDCMP_WRITE, null, null, baudRate, registers, options, dataSpec);
+    protected int doDdcmpWriteEx(int baudRate, int registers, int options, int timeOut) {
+        return session(IrDongle.DDCMP_WRITE, null, null, baudRate, registers, options, timeOut);
     }
 
     @Implementation
-    protected int doDex(int nAudio, String filename) {
-        return session(IrDongle.DEX, null, filename, nAudio);
+    protected int doDex(int subDevice, String filename) {
+        return session(IrDongle.DEX, null, filename, subDevice);
     }
 
     @Implementation
-    protected int doRftechRead(int nAudio, String filename) {
-        return session(IrDongle.RF_READ, null, filename, nAudio);
+    protected int doRftechRead(int subDevice, String filename) {
+        return session(IrDongle.RF_READ, null, filename, subDevice);
     }
 
     @Implementation
-    protected int doRftechReadList(int nAudio, String filename) {
-        return session(IrDongle.RF_LIST, null, filename, nAudio);
+    protected int doRftechReadList(int subDevice, String filename) {
+        return session(IrDongle.RF_LIST, null, filename, subDevice);
     }
 
     @Implementation
@@ -162,8 +162,8 @@ public class ShadowIrNative {
     }
 
     @Implementation
-    protected int doRftechReadN(int nAudio, long[] info) {
-        int result = session(IrDongle.RF_READ_N, null, null, nAudio);
+    protected int doRftechReadN(int subDevice, long[] info) {
+        int result = session(IrDongle.RF_READ_N, null, null, subDevice);
         if (result == 0) {
             ByteBuffer.wrap(data).asLongBuffer().get(info, 0, Math.min(info.length, data.length / 8));
         }

@@ -296,7 +296,7 @@ final class IrCore {
     }
 
     static int doDex(
-            int cmd,
+            int subDevice,
             File filename
     ) {
         String filenameDefine = null;
@@ -304,13 +304,13 @@ final class IrCore {
             filenameDefine = filename.toString();
         }
         return (nativeIr.doDex(
-                cmd,
+                subDevice,
                 filenameDefine)
         );
     }
 
     static int doRftechRead(
-            int DEBUG,
+            int subDevice,
             File filename
     ) {
         String filenameDefine = null;
@@ -318,13 +318,13 @@ final class IrCore {
             filenameDefine = filename.toString();
         }
         return (nativeIr.doRftechRead(
-                DEBUG,
+                subDevice,
                 filenameDefine)
         );
     }
 
     static int doRftechReadList(
-            int DEBUG,
+            int subDevice,
             File filename
     ) {
         String filenameDefine = null;
@@ -332,7 +332,7 @@ final class IrCore {
             filenameDefine = filename.toString();
         }
         return (nativeIr.doRftechReadList(
-                DEBUG,
+                subDevice,
                 filenameDefine)
         );
     }
@@ -384,7 +384,7 @@ final class IrCore {
     static int doRftechAudit(
             int BaudRate,
             File filename,
-            int EraseOnRequest
+            int forceWarning
     ) {
         String filenameDefine = null;
         if (filename != null) {
@@ -393,7 +393,7 @@ final class IrCore {
         return (nativeIr.doRftechAudit(
                 BaudRate,
                 filenameDefine,
-                EraseOnRequest));
+                forceWarning));
     }
 
     static int doRftechCodes(
@@ -412,10 +412,10 @@ final class IrCore {
     }
 
     static int doRftechReadN(
-            int DEBUG,
-            long[] Info
+            int subDevice,
+            long[] info
     ) {
-        return (nativeIr.doRftechReadN(DEBUG, Info));
+        return (nativeIr.doRftechReadN(subDevice, info));
     }
 
     static int doRftechSend(int commandCode) {
@@ -438,9 +438,9 @@ final class IrCore {
 
     static int doRftechWriteN(
             int subDevice,
-            int NCraftechListt
+            int value
     ) {
-        return (nativeIr.doRftechWriteN(subDevice, NCraftechListt));
+        return (nativeIr.doRftechWriteN(subDevice, value));
     }
 
     static int txSend(short[] message) {

@@ -303,9 +303,9 @@ public class IrHandler {
      *
      * @return The native result code.
      */
-    public int doRftechWriteN(int subDevice, int NCraftechListt) {
+    public int doRftechWriteN(int subDevice, int value) {
         // The value is passed unchanged as the second native argument.
-        return IrCore.doRftechWriteN(subDevice, NCraftechListt);
+        return IrCore.doRftechWriteN(subDevice, value);
     }
 
     /**

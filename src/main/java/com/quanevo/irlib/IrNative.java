@@ -16,13 +16,13 @@ class IrNative {
 
     public native int doDdcmpEx(int baudrate, int nAudio, int timeOut, int deviceID, String filename);
 
-    public native int doDdcmpWriteEx(int BaudRate, int Registers, int Options, int DataSpec);
+    public native int doDdcmpWriteEx(int BaudRate, int Registers, int Options, int TimeOut);
 
-    public native int doDex(int nAudio, String filename);
+    public native int doDex(int subDevice, String filename);
 
-    public native int doRftechRead(int nAudio, String filename);
+    public native int doRftechRead(int subDevice, String filename);
 
-    public native int doRftechReadList(int nAudio, String filename);
+    public native int doRftechReadList(int subDevice, String filename);
 
     public native int doEvaDtsDeleteFile(int options);
 
@@ -40,7 +40,7 @@ class IrNative {
 
     public native int doRftechDeleteFile(int subDevice);
 
-    public native int doRftechReadN(int nAudio, long[] info);
+    public native int doRftechReadN(int subDevice, long[] info);
 
     public native int doRftechSend(int commandCode);
 
