@@ -79,11 +79,9 @@ final class AudioPlayer {
                 break;
         }
 
-        PlaybackThread pt;
-        pt = new PlaybackThread();
         // Playback starts on another thread, so true is returned before the track is actually
         // playing.
-        pt.start();
+        new PlaybackThread().start();
         return true;
 
     }

@@ -31,7 +31,6 @@ public class IrHandler {
      * @param handler The handler for receiving messages from the IR core.
      */
     public IrHandler(Context context, Handler handler) {
-        irCore = null;
         // Constructing IrCore saves the current stream volumes, which restoreVolume writes back
         // later. A second IrHandler overwrites the saved volumes and the shared handler.
         irCore = new IrCore(context, handler);
