@@ -64,7 +64,7 @@ final class BtleConnection {
         }
 
         if (this.address == null) {
-            return 5;
+            return VmiBtLib.RETCODE_ERR_PARAM;
         } else {
             BluetoothAdapter adapter;
             BluetoothDevice device;
@@ -76,7 +76,7 @@ final class BtleConnection {
             }
 
             if (adapter == null) {
-                return 1;
+                return VmiBtLib.RETCODE_ERR_SYSTEM;
             } else {
                 device = adapter.getRemoteDevice(this.address);
                 // Reset before connecting so a state left from an earlier link cannot end the
@@ -90,7 +90,7 @@ final class BtleConnection {
                     this.gatt = device.connectGatt(this.context, false, this.gattCallback);
                 } catch (SecurityException e) {
                     Log.e("EGK_VmiBtLib", "Permission bt", e);
-                    ret = 151;
+                    ret = VmiBtLib.RETCODE_ERR_PERMISSION;
                     return ret;
                 }
 
@@ -106,12 +106,12 @@ final class BtleConnection {
                 // ret was the loop counter. 1000 steps of 10 ms wait about 10 s, and 12000 wait
                 // about 120 s. Any end state but 6, timeout included, closes the link and returns
                 // 204.
-                ret = 0;
+                ret = VmiBtLib.RETCODE_SUCCESS;
                 if (this.state != 6) {
-                    ret = 204;
+                    ret = VmiBtLib.RETCODE_ERR_COMM;
                 }
 
-                if (ret == 0) {
+                if (ret == VmiBtLib.RETCODE_SUCCESS) {
                     return ret;
                 }
 
@@ -168,15 +168,15 @@ final class BtleConnection {
      * returns 5 but keeps the address.
      */
     final int configure(Context ctx, byte[] bdaddr) {
-        int ret = 0;
+        int ret = VmiBtLib.RETCODE_SUCCESS;
         if (bdaddr == null) {
-            ret = 5;
+            ret = VmiBtLib.RETCODE_ERR_PARAM;
         } else if (bdaddr.length != 6) {
-            ret = 5;
+            ret = VmiBtLib.RETCODE_ERR_PARAM;
         } else {
             this.address = bdaddr;
             if (ctx == null) {
-                ret = 5;
+                ret = VmiBtLib.RETCODE_ERR_PARAM;
             } else {
                 this.context = ctx;
                 String error;
@@ -187,13 +187,13 @@ final class BtleConnection {
                         Log.i("EGK_VmiBtLib", error);
                     }
 
-                    ret = 0;
+                    ret = VmiBtLib.RETCODE_SUCCESS;
                 } else if (Build.VERSION.SDK_INT > 22 && ctx.checkSelfPermission("android.permission.BLUETOOTH") != 0) {
                     error = "setBtle missing bt permission";
                     Log.i("EGK_VmiBtLib", error);
-                    ret = 0;
+                    ret = VmiBtLib.RETCODE_SUCCESS;
                 } else {
-                    ret = 0;
+                    ret = VmiBtLib.RETCODE_SUCCESS;
                 }
             }
         }

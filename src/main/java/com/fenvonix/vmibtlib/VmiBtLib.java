@@ -38,8 +38,8 @@ public class VmiBtLib {
 
   public int getLibVersion(StringBuffer version) {
     version.setLength(0);
-    version.append("1.6");
-    return 0;
+    version.append(VERSION);
+    return RETCODE_SUCCESS;
   }
 
   public int setBtle(Context context, byte[] address) {
