@@ -1,5 +1,6 @@
 package com.fenvonix.vmibtlib;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -7,6 +8,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
@@ -68,8 +70,8 @@ final class BtleConnection {
         } else {
             BluetoothAdapter adapter;
             BluetoothDevice device;
-            if (Build.VERSION.SDK_INT > 30) {
-                BluetoothManager manager = (BluetoothManager)this.context.getSystemService("bluetooth");
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
+                BluetoothManager manager = (BluetoothManager)this.context.getSystemService(Context.BLUETOOTH_SERVICE);
                 adapter = manager.getAdapter();
             } else {
                 adapter = BluetoothAdapter.getDefaultAdapter();
@@ -181,14 +183,14 @@ final class BtleConnection {
                 this.context = ctx;
                 String error;
                 // a missing permission is only logged
-                if (Build.VERSION.SDK_INT > 30) {
-                    if (ctx.checkSelfPermission("android.permission.BLUETOOTH_CONNECT") != 0) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
+                    if (ctx.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                         error = "setBtle missing bt connect permission";
                         Log.i("EGK_VmiBtLib", error);
                     }
 
                     ret = VmiBtLib.RETCODE_SUCCESS;
-                } else if (Build.VERSION.SDK_INT > 22 && ctx.checkSelfPermission("android.permission.BLUETOOTH") != 0) {
+                } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && ctx.checkSelfPermission(Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED) {
                     error = "setBtle missing bt permission";
                     Log.i("EGK_VmiBtLib", error);
                     ret = VmiBtLib.RETCODE_SUCCESS;

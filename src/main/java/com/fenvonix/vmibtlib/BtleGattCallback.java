@@ -5,6 +5,8 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.BluetoothStatusCodes;
 import android.os.Build;
 import android.util.Log;
 
@@ -73,14 +75,13 @@ final class BtleGattCallback extends BluetoothGattCallback {
     public final void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         // 0 is GATT_SUCCESS, and any other status becomes 1. Either value clears the 255 pending
         // mark that sendBlock waits on.
-        this.owner.writeStatus = status == 0 ? 0 : 1;
+        this.owner.writeStatus = status == BluetoothGatt.GATT_SUCCESS ? 0 : 1;
     }
 
     @Override
     public final void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-        // 2 and 0 are BluetoothProfile STATE_CONNECTED and STATE_DISCONNECTED. A successful
-        // connect leaves state unchanged until services are discovered.
-        if (newState == 2) {
+        // A successful connect leaves state unchanged until services are discovered.
+        if (newState == BluetoothProfile.STATE_CONNECTED) {
             try {
                 if (!gatt.discoverServices()) {
                     Log.e("EGK_VmiBtLib", "GATT service discovery FAILURE");
@@ -91,7 +92,7 @@ final class BtleGattCallback extends BluetoothGattCallback {
                 Log.e("EGK_VmiBtLib", "Permission bt", e);
                 this.owner.state = 12;
             }
-        } else if (newState == 0) {
+        } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             Log.e("EGK_VmiBtLib", "GATT disconnected");
             this.owner.state = 11;
         }
@@ -99,7 +100,7 @@ final class BtleGattCallback extends BluetoothGattCallback {
 
     @Override
     public final void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-        if (status != 0) {
+        if (status != BluetoothGatt.GATT_SUCCESS) {
             Log.e("EGK_VmiBtLib", "onDescriptorWrite FAILURE " + status);
             this.owner.state = 17;
         } else {
@@ -109,7 +110,7 @@ final class BtleGattCallback extends BluetoothGattCallback {
 
     @Override
     public final void onServicesDiscovered(BluetoothGatt gatt, int status) {
-        if (status != 0) {
+        if (status != BluetoothGatt.GATT_SUCCESS) {
             Log.e("EGK_VmiBtLib", "onServicesDiscovered FAILURE " + status);
             this.owner.state = 13;
         } else {
@@ -138,8 +139,8 @@ final class BtleGattCallback extends BluetoothGattCallback {
                 // From API 33, writeDescriptor takes the value and returns a status code, with 0
                 // meaning success. Earlier levels use the value set on the descriptor and return a
                 // boolean. On success this returns, and state waits for onDescriptorWrite.
-                if (Build.VERSION.SDK_INT >= 33) {
-                    if (gatt.writeDescriptor(descriptor, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE) == 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    if (gatt.writeDescriptor(descriptor, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE) == BluetoothStatusCodes.SUCCESS) {
                         return;
                     }
                 } else {
