@@ -92,8 +92,7 @@ final class BtleConnection {
                     this.gatt = device.connectGatt(this.context, false, this.gattCallback);
                 } catch (SecurityException e) {
                     Log.e("EGK_VmiBtLib", "Permission bt", e);
-                    ret = VmiBtLib.RETCODE_ERR_PERMISSION;
-                    return ret;
+                    return VmiBtLib.RETCODE_ERR_PERMISSION;
                 }
 
                 // wait in 10 ms steps until the callback reports a final state
@@ -181,18 +180,15 @@ final class BtleConnection {
                 ret = VmiBtLib.RETCODE_ERR_PARAM;
             } else {
                 this.context = ctx;
-                String error;
                 // a missing permission is only logged
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                     if (ctx.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
-                        error = "setBtle missing bt connect permission";
-                        Log.i("EGK_VmiBtLib", error);
+                        Log.i("EGK_VmiBtLib", "setBtle missing bt connect permission");
                     }
 
                     ret = VmiBtLib.RETCODE_SUCCESS;
                 } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && ctx.checkSelfPermission(Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED) {
-                    error = "setBtle missing bt permission";
-                    Log.i("EGK_VmiBtLib", error);
+                    Log.i("EGK_VmiBtLib", "setBtle missing bt permission");
                     ret = VmiBtLib.RETCODE_SUCCESS;
                 } else {
                     ret = VmiBtLib.RETCODE_SUCCESS;
