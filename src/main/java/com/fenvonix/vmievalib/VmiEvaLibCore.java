@@ -79,11 +79,11 @@ final class VmiEvaLibCore {
         btLib.btleClose();
     }
 
-    final void notifyMessageInt(int par1, int par2) {
+    final void notifyMessageInt(int code, int value) {
         // Messages that arrive while no notifier is set are dropped.
         if (notifier == null)
             return;
-        notifier.messageInt(par1, par2);
+        notifier.messageInt(code, value);
     }    // Called by native to message VmiEvaLib owner
 
     final int btleTx(byte[] tx, int nBytes) {

@@ -8,11 +8,11 @@ class VmiEvaLibNative {
         System.loadLibrary("VmiEvaLib-jni");
     }
 
-    private VmiEvaLibCore p_obj = null;
+    private VmiEvaLibCore core = null;
 
     // Constructor is package private for the use in VmiEvaLibCore
-    VmiEvaLibNative(VmiEvaLibCore obj) {
-        p_obj = obj;
+    VmiEvaLibNative(VmiEvaLibCore core) {
+        this.core = core;
     }
 
     public native int setCom(int disclocIndex);
@@ -32,23 +32,23 @@ class VmiEvaLibNative {
      * Native code calls these private methods by name and signature, so renaming them or changing
      * their parameters breaks the callback.
      */
-    private void notifyMessageI(int par1, int par2) {
-        p_obj.notifyMessageInt(par1, par2);
+    private void notifyMessageI(int code, int value) {
+        core.notifyMessageInt(code, value);
     }    // Called by native to message VmiEvaLib owner
 
     private int btleOpen() {
-        return p_obj.btleOpen();
+        return core.btleOpen();
     }
 
     private void btleClose() {
-        p_obj.btleClose();
+        core.btleClose();
     }
 
     private int btleTx(byte[] tx, int nBytes) {
-        return p_obj.btleTx(tx, nBytes);    // send the frame provided on the bluetooth connection
+        return core.btleTx(tx, nBytes);    // send the frame provided on the bluetooth connection
     }
 
     private int btleRx(byte[] rx, int maxBytes) {
-        return p_obj.btleRx(rx, maxBytes);
+        return core.btleRx(rx, maxBytes);
     }    // fill rx with at most maxBytes received bytes
 }
