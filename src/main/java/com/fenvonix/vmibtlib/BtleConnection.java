@@ -1,5 +1,6 @@
 package com.fenvonix.vmibtlib;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -7,6 +8,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
@@ -64,19 +66,19 @@ final class BtleConnection {
         }
 
         if (this.address == null) {
-            return 5;
+            return VmiBtLib.RETCODE_ERR_PARAM;
         } else {
             BluetoothAdapter adapter;
             BluetoothDevice device;
-            if (Build.VERSION.SDK_INT > 30) {
-                BluetoothManager manager = (BluetoothManager)this.context.getSystemService("bluetooth");
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
+                BluetoothManager manager = (BluetoothManager)this.context.getSystemService(Context.BLUETOOTH_SERVICE);
                 adapter = manager.getAdapter();
             } else {
                 adapter = BluetoothAdapter.getDefaultAdapter();
             }
 
             if (adapter == null) {
-                return 1;
+                return VmiBtLib.RETCODE_ERR_SYSTEM;
             } else {
                 device = adapter.getRemoteDevice(this.address);
                 // Reset before connecting so a state left from an earlier link cannot end the
@@ -90,8 +92,7 @@ final class BtleConnection {
                     this.gatt = device.connectGatt(this.context, false, this.gattCallback);
                 } catch (SecurityException e) {
                     Log.e("EGK_VmiBtLib", "Permission bt", e);
-                    ret = 151;
-                    return ret;
+                    return VmiBtLib.RETCODE_ERR_PERMISSION;
                 }
 
                 // wait in 10 ms steps until the callback reports a final state
@@ -106,12 +107,12 @@ final class BtleConnection {
                 // ret was the loop counter. 1000 steps of 10 ms wait about 10 s, and 12000 wait
                 // about 120 s. Any end state but 6, timeout included, closes the link and returns
                 // 204.
-                ret = 0;
+                ret = VmiBtLib.RETCODE_SUCCESS;
                 if (this.state != 6) {
-                    ret = 204;
+                    ret = VmiBtLib.RETCODE_ERR_COMM;
                 }
 
-                if (ret == 0) {
+                if (ret == VmiBtLib.RETCODE_SUCCESS) {
                     return ret;
                 }
 
@@ -168,32 +169,29 @@ final class BtleConnection {
      * returns 5 but keeps the address.
      */
     final int configure(Context ctx, byte[] bdaddr) {
-        int ret = 0;
+        int ret = VmiBtLib.RETCODE_SUCCESS;
         if (bdaddr == null) {
-            ret = 5;
+            ret = VmiBtLib.RETCODE_ERR_PARAM;
         } else if (bdaddr.length != 6) {
-            ret = 5;
+            ret = VmiBtLib.RETCODE_ERR_PARAM;
         } else {
             this.address = bdaddr;
             if (ctx == null) {
-                ret = 5;
+                ret = VmiBtLib.RETCODE_ERR_PARAM;
             } else {
                 this.context = ctx;
-                String error;
                 // a missing permission is only logged
-                if (Build.VERSION.SDK_INT > 30) {
-                    if (ctx.checkSelfPermission("android.permission.BLUETOOTH_CONNECT") != 0) {
-                        error = "setBtle missing bt connect permission";
-                        Log.i("EGK_VmiBtLib", error);
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
+                    if (ctx.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                        Log.i("EGK_VmiBtLib", "setBtle missing bt connect permission");
                     }
 
-                    ret = 0;
-                } else if (Build.VERSION.SDK_INT > 22 && ctx.checkSelfPermission("android.permission.BLUETOOTH") != 0) {
-                    error = "setBtle missing bt permission";
-                    Log.i("EGK_VmiBtLib", error);
-                    ret = 0;
+                    ret = VmiBtLib.RETCODE_SUCCESS;
+                } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && ctx.checkSelfPermission(Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED) {
+                    Log.i("EGK_VmiBtLib", "setBtle missing bt permission");
+                    ret = VmiBtLib.RETCODE_SUCCESS;
                 } else {
-                    ret = 0;
+                    ret = VmiBtLib.RETCODE_SUCCESS;
                 }
             }
         }

@@ -31,7 +31,6 @@ public class IrHandler {
      * @param handler The handler for receiving messages from the IR core.
      */
     public IrHandler(Context context, Handler handler) {
-        irCore = null;
         // Constructing IrCore saves the current stream volumes, which restoreVolume writes back
         // later. A second IrHandler overwrites the saved volumes and the shared handler.
         irCore = new IrCore(context, handler);
@@ -303,9 +302,9 @@ public class IrHandler {
      *
      * @return The native result code.
      */
-    public int doRftechWriteN(int subDevice, int NCraftechListt) {
+    public int doRftechWriteN(int subDevice, int value) {
         // The value is passed unchanged as the second native argument.
-        return IrCore.doRftechWriteN(subDevice, NCraftechListt);
+        return IrCore.doRftechWriteN(subDevice, value);
     }
 
     /**
